@@ -1,0 +1,6 @@
+package com.torneno.ag.constant;
+
+public class PersonalizationConstants
+    implements Constants
+{
+}
