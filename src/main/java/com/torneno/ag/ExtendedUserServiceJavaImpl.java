@@ -23,10 +23,10 @@ import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.AppianTypeLong;
 import com.google.common.collect.Lists;
 
-import java.text.ParseException;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Wrapper for KougarImpl to allow adding extra functionality beyond the buffet
@@ -94,7 +94,7 @@ public class ExtendedUserServiceJavaImpl extends UserServiceJavaImpl {
         JSONArray result = jsonArr.getJSONArray(i);
         usernames.add(result.getString(1));
       }
-    } catch (ParseException e) {
+    } catch (JSONException e) {
       throw new RuntimeException("Could not parse result from engine: " + suggestion, e);
     }
 

@@ -69,14 +69,12 @@ public class UserServiceJavaImpl implements HybridServiceJavaComponent<UserServi
   }
 
   //inactivate the user and remove their stored rememberme token, if one exists.
-  @Override
   public void deactivateUser(String userName) throws InvalidUserException, PrivilegeException {
     kougarService.deactivateUser(userName);
     deleteUserRememberMeToken(userName);
   }
 
   //inactivate all the users and remove their stored rememberme tokens, if any exist.
-  @Override
   public void deactivateUsers(String[] userNames) throws InvalidUserException, PrivilegeException {
     kougarService.deactivateUsers(userNames);
     for(String userName : userNames) {
@@ -84,7 +82,6 @@ public class UserServiceJavaImpl implements HybridServiceJavaComponent<UserServi
     }
   }
 
-  @Override
   public boolean isPasswordValid(String username, String password) throws InvalidUserException, PrivilegeException {
     byte[] passwordBytes;
     try {
@@ -97,7 +94,6 @@ public class UserServiceJavaImpl implements HybridServiceJavaComponent<UserServi
     return kougarService.isUserPasswordValid(username, passwordBytes);
   }
 
-  @Override
   public boolean changePassword(String username, String newPassword) throws InvalidUserException {
     byte[] passwordBytes;
     try {
@@ -116,7 +112,6 @@ public class UserServiceJavaImpl implements HybridServiceJavaComponent<UserServi
     }
   }
 
-  @Override
   public void changeUserPassword(String username, byte[] newPassword, boolean createTemporaryPassword)
       throws InvalidUserException, PrivilegeException {
     validateMinimumPasswordAge(username, createTemporaryPassword);
@@ -144,14 +139,12 @@ public class UserServiceJavaImpl implements HybridServiceJavaComponent<UserServi
     repo.removeUserTokens(username);
   }
 
-  @Override
   public String createUser(User user) throws DuplicateNameException, InvalidNameException, InvalidSupervisorException, PrivilegeException,
       InvalidUserException {
     ensureUserPassword(user);
     return kougarService.createUser(user);
   }
 
-  @Override
   public String[] createUsers(User[] users) throws DuplicateNameException, InvalidNameException, InvalidSupervisorException,
       PrivilegeException, InvalidUserException {
     for (User user : users) {
@@ -176,7 +169,6 @@ public class UserServiceJavaImpl implements HybridServiceJavaComponent<UserServi
     user.setPassword(null);
   }
 
-  @Override
   @Deprecated
   public boolean loginAttempt(boolean valid) {
     ServiceContext sc = scp.get();
@@ -185,7 +177,6 @@ public class UserServiceJavaImpl implements HybridServiceJavaComponent<UserServi
     return loginAttempt(username, valid);
   }
 
-  @Override
   public boolean loginAttempt(String username, boolean valid) {
 
     // Login attempts only need to be recorded when account locking or inactivity deactivation is enabled

@@ -1,0 +1,82 @@
+/* Stand-in for the personalization engine ("Kougar"): one in-memory store per JVM, seeded with the
+   administrator account only (and the platform's system role groups, which always exist). The
+   Kougar*Service classes answer the service calls on it. */
+package com.torneno.kougar.services;
+
+import com.torneno.security.authz.SystemRole;
+import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.personalization.Group;
+import com.torneno.suiteapi.personalization.GroupType;
+import com.torneno.suiteapi.personalization.UserProfile;
+
+import java.sql.Timestamp;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+
+public class Kougar {
+    private static final Kougar INSTANCE = new Kougar();
+
+    /** Users by user name; user names are not case sensitive. */
+    final Map<String, UserProfile> users = new TreeMap<String, UserProfile>(String.CASE_INSENSITIVE_ORDER);
+    final Map<Long, Group> groups = new LinkedHashMap<Long, Group>();
+    final Map<Long, GroupType> groupTypes = new LinkedHashMap<Long, GroupType>();
+    final Map<Long, Set<String>> memberUsers = new HashMap<Long, Set<String>>();
+    final Map<Long, Set<Long>> memberGroups = new HashMap<Long, Set<Long>>();
+    final Map<Long, Set<String>> adminUsers = new HashMap<Long, Set<String>>();
+    final Map<Long, Set<Long>> adminGroups = new HashMap<Long, Set<Long>>();
+    final Set<Long> systemGroups = new HashSet<Long>();
+    String systemSalt;
+    private long nextId = 1;
+
+    private Kougar() {
+        UserProfile admin = new UserProfile();
+        admin.setId(nextId());
+        admin.setUsername(ServiceLocator.ADMIN_USERNAME);
+        admin.setFirstName("System");
+        admin.setLastName("Administrator");
+        admin.setUserTypeId(UserProfile.USER_TYPE_SYS_ADMIN);
+        admin.setStatus(1);
+        admin.setCreated(now());
+        users.put(admin.getUsername(), admin);
+        systemGroup(SystemRole.DESIGNER.getGroupId(), "Designers");
+        systemGroup(SystemRole.PROCESS_MODEL_CREATOR.getGroupId(), "Process Model Creators");
+    }
+
+    private void systemGroup(Long id, String name) {
+        Group group = new Group();
+        group.setId(id);
+        group.setUuid(UUID.randomUUID().toString());
+        group.setGroupName(name);
+        group.setCreator(ServiceLocator.ADMIN_USERNAME);
+        group.setCreated(now());
+        groups.put(id, group);
+        systemGroups.add(id);
+    }
+
+    public static Kougar get() {
+        return INSTANCE;
+    }
+
+    synchronized Long nextId() {
+        return nextId++;
+    }
+
+    static Timestamp now() {
+        return new Timestamp(System.currentTimeMillis());
+    }
+
+    static <K, V> Set<V> set(Map<K, Set<V>> map, K key) {
+        Set<V> set = map.get(key);
+        if (set == null) {
+            set = new LinkedHashSet<V>();
+            map.put(key, set);
+        }
+        return set;
+    }
+}

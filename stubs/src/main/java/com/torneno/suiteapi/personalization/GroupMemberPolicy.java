@@ -1,0 +1,23 @@
+/* Stand-in for the suite API's GroupMemberPolicy: a membership policy. */
+package com.torneno.suiteapi.personalization;
+
+public class GroupMemberPolicy {
+    private Long id;
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the platform's reference to a record. */
+package com.torneno.type.refs;
+
+public interface RecordReferenceRef {
+}
