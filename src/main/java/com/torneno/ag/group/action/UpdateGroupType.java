@@ -52,7 +52,7 @@ public class UpdateGroupType extends BaseUpdateAction {
       gts = ServiceLocator.getGroupTypeService(sc);
       gtf = (GroupTypeForm)form;
 
-      request.getSession().setAttribute("gtid", gtf.getGtid());
+      request.getSession().setAttribute("gtid", new Long(gtf.getGtid().intValue()));
 
       String sUpdate = request.getParameter(KP_UPDATE);
       GroupType updatedgtf = gts.getGroupType(new Long(gtf.getGtid().intValue()));

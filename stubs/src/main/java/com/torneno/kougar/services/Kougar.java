@@ -32,7 +32,8 @@ public class Kougar {
     final Map<Long, Set<Long>> adminGroups = new HashMap<Long, Set<Long>>();
     final Set<Long> systemGroups = new HashSet<Long>();
     String systemSalt;
-    private long nextId = 1;
+    /** Ids below 100 are the platform's fixed ids (the system group types Departments 1 and Teams 2). */
+    private long nextId = 100;
 
     private Kougar() {
         UserProfile admin = new UserProfile();

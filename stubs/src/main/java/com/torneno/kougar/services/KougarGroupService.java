@@ -4,20 +4,29 @@ package com.torneno.kougar.services;
 
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.Credentials;
+import com.torneno.suiteapi.common.ResultPage;
 import com.torneno.suiteapi.common.exceptions.DuplicateNameException;
 import com.torneno.suiteapi.common.exceptions.InvalidGroupException;
 import com.torneno.suiteapi.common.exceptions.InvalidGroupTypeException;
 import com.torneno.suiteapi.common.exceptions.InvalidNameException;
 import com.torneno.suiteapi.common.exceptions.InvalidParentException;
+import com.torneno.suiteapi.common.exceptions.InvalidSecurityMapException;
 import com.torneno.suiteapi.common.exceptions.PrivilegeException;
+import com.torneno.suiteapi.personalization.AttributeType;
 import com.torneno.suiteapi.personalization.Group;
+import com.torneno.suiteapi.personalization.GroupBase;
+import com.torneno.suiteapi.personalization.GroupMemberPolicy;
+import com.torneno.suiteapi.personalization.GroupMemberViewingPolicy;
+import com.torneno.suiteapi.personalization.GroupSecurityType;
 import com.torneno.suiteapi.personalization.GroupType;
 import com.torneno.suiteapi.personalization.User;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -25,6 +34,35 @@ import org.apache.log4j.Logger;
 
 public class KougarGroupService extends KougarService {
     private static final Logger LOG = Logger.getLogger(KougarGroupService.class);
+
+    /** Security types, membership policies and member viewing policies, by id (from 1). */
+    static final String[] SECURITY_TYPES = { "Public", "Personal", "Restricted" };
+    static final String[] MEMBER_POLICIES = { "Open", "Closed" };
+    static final String[] VIEWING_POLICIES = { "Low", "High" };
+    static final long OPEN = 1;
+    static final long LOW = 1;
+
+    /** The bean property each group sort column names. */
+    static final Map<Integer, String> COLUMNS = new HashMap<Integer, String>();
+
+    static {
+        COLUMNS.put(Group.SORT_BY_ID, "id");
+        COLUMNS.put(Group.SORT_BY_GROUP_NAME, "groupName");
+        COLUMNS.put(Group.SORT_BY_DESCRIPTION, "description");
+        COLUMNS.put(Group.SORT_BY_GROUPTYPE_ID, "groupTypeId");
+        COLUMNS.put(Group.SORT_BY_GROUPTYPE_NAME, "groupTypeName");
+        COLUMNS.put(Group.SORT_BY_PARENT_ID, "parentId");
+        COLUMNS.put(Group.SORT_BY_PARENT_NAME, "parentName");
+        COLUMNS.put(Group.SORT_BY_CREATOR, "creator");
+        COLUMNS.put(Group.SORT_BY_CREATED, "created");
+        COLUMNS.put(Group.SORT_BY_LAST_MODIFIED, "lastModified");
+        COLUMNS.put(Group.SORT_BY_SECURITY_MAP_ID, "securityMapId");
+        COLUMNS.put(Group.SORT_BY_SECURITY_MAP_NAME, "securityMapName");
+        COLUMNS.put(Group.SORT_BY_MEMBER_POLICY_ID, "memberPolicyId");
+        COLUMNS.put(Group.SORT_BY_MEMBER_POLICY_NAME, "memberPolicyName");
+        COLUMNS.put(Group.SORT_BY_VIEWING_POLICY_ID, "viewingPolicyId");
+        COLUMNS.put(Group.SORT_BY_VIEWING_POLICY_NAME, "viewingPolicyName");
+    }
 
     public KougarGroupService(ServiceContext sc) {
         super(sc);
@@ -55,6 +93,58 @@ public class KougarGroupService extends KougarService {
             Kougar.set(k.adminUsers, stored.getId()).add(me());
             LOG.info(me() + " created the group " + name + " (" + stored.getId() + ")");
             return stored.getId();
+        }
+    }
+
+    /** Purpose 0: the types the caller may create groups of (public ones only for system administrators); else all. */
+    public GroupSecurityType[] getGroupSecurityTypes(Integer purpose) {
+        List<GroupSecurityType> types = new ArrayList<GroupSecurityType>();
+        for (int i = 0; i < SECURITY_TYPES.length; i++) {
+            if (purpose == null || purpose.intValue() != 0 || isSysAdmin() || !GroupBase.SECURITYMAP_PUBLIC.equals(Long.valueOf(i + 1))) {
+                GroupSecurityType type = new GroupSecurityType();
+                type.setId(Long.valueOf(i + 1));
+                type.setName(SECURITY_TYPES[i]);
+                types.add(type);
+            }
+        }
+        return types.toArray(new GroupSecurityType[types.size()]);
+    }
+
+    public GroupMemberPolicy[] getGroupMembershipPolicyTypes(Long securityMapId) {
+        securityType(securityMapId);
+        GroupMemberPolicy[] policies = new GroupMemberPolicy[MEMBER_POLICIES.length];
+        for (int i = 0; i < policies.length; i++) {
+            policies[i] = new GroupMemberPolicy();
+            policies[i].setId(Long.valueOf(i + 1));
+            policies[i].setName(MEMBER_POLICIES[i]);
+        }
+        return policies;
+    }
+
+    public GroupMemberViewingPolicy[] getGroupMemberViewingPolicyTypes(Long securityMapId) {
+        securityType(securityMapId);
+        GroupMemberViewingPolicy[] policies = new GroupMemberViewingPolicy[VIEWING_POLICIES.length];
+        for (int i = 0; i < policies.length; i++) {
+            policies[i] = new GroupMemberViewingPolicy();
+            policies[i].setId(Long.valueOf(i + 1));
+            policies[i].setName(VIEWING_POLICIES[i]);
+        }
+        return policies;
+    }
+
+    public AttributeType[] getAllAttributeTypes() {
+        return KougarGroupTypeService.attributeTypes();
+    }
+
+    public ResultPage getGroupsOfTypePaging(Long groupTypeId, int start, int max, Integer sort, Integer order) {
+        synchronized (k) {
+            List<Group> rows = new ArrayList<Group>();
+            for (Group group : k.groups.values()) {
+                if (groupTypeId.equals(group.getGroupTypeId())) {
+                    rows.add(copy(group));
+                }
+            }
+            return page(rows, start, max, sort, order, COLUMNS);
         }
     }
 
@@ -140,6 +230,13 @@ public class KougarGroupService extends KougarService {
             throw new InvalidGroupException("No such group: " + groupId);
         }
         return group;
+    }
+
+    private String securityType(Long securityMapId) {
+        if (securityMapId == null || securityMapId.longValue() < 1 || securityMapId.longValue() > SECURITY_TYPES.length) {
+            throw new InvalidSecurityMapException("No such security type: " + securityMapId);
+        }
+        return SECURITY_TYPES[securityMapId.intValue() - 1];
     }
 
     private boolean nameTaken(String name, Long except) {
