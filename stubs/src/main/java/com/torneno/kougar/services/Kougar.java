@@ -7,6 +7,7 @@ import com.torneno.security.authz.SystemRole;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.personalization.Group;
 import com.torneno.suiteapi.personalization.GroupType;
+import com.torneno.suiteapi.personalization.RuleSet;
 import com.torneno.suiteapi.personalization.UserProfile;
 
 import java.sql.Timestamp;
@@ -31,7 +32,17 @@ public class Kougar {
     final Map<Long, Set<String>> adminUsers = new HashMap<Long, Set<String>>();
     final Map<Long, Set<Long>> adminGroups = new HashMap<Long, Set<Long>>();
     final Set<Long> systemGroups = new HashSet<Long>();
+    /** Each user's favourite groups, by user name (the platform's favourites toggle fills it). */
+    final Map<String, Set<Long>> favoriteGroups = new TreeMap<String, Set<Long>>(String.CASE_INSENSITIVE_ORDER);
+    /** Each user's favourite users, by user name (the platform's favourites toggle fills it). */
+    final Map<String, Set<String>> favoriteUsers = new TreeMap<String, Set<String>>(String.CASE_INSENSITIVE_ORDER);
+    /** The membership rules of groups, by group id (the platform's rule editor fills it). */
+    final Map<Long, RuleSet> ruleSets = new HashMap<Long, RuleSet>();
     String systemSalt;
+    /** Titles (ranks) of users by id; a user without a title has title id 0. */
+    final Map<Long, String> titles = new LinkedHashMap<Long, String>();
+    /** Failed sign-in attempts in a row, by user name. */
+    final Map<String, Integer> failedLogins = new TreeMap<String, Integer>(String.CASE_INSENSITIVE_ORDER);
     /** Ids below 100 are the platform's fixed ids (the system group types Departments 1 and Teams 2). */
     private long nextId = 100;
 

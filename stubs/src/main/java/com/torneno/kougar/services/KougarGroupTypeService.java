@@ -34,6 +34,7 @@ public class KougarGroupTypeService extends KougarService {
 
     /** Booleans are kept as "1" and "0"; dates may come as text of the date picker's pattern. */
     static final String DATE_PATTERN = "MM/dd/yyyy";
+    static final Long DEFAULT_TYPE = Long.valueOf(0);
 
     public KougarGroupTypeService(ServiceContext sc) {
         super(sc);
@@ -129,8 +130,12 @@ public class KougarGroupTypeService extends KougarService {
         }
     }
 
+    /** The default group type (id 0, that of groups without a type of their own) has no attributes. */
     public Attribute[] getGroupTypeAttributes(Long groupTypeId) {
         synchronized (k) {
+            if (DEFAULT_TYPE.equals(groupTypeId)) {
+                return new Attribute[0];
+            }
             return copies(groupType(groupTypeId).getAttributes());
         }
     }

@@ -1,4 +1,5 @@
-/* Stand-in for the personalization engine's user profile service: users and their profiles in the engine's store. */
+/* Stand-in for the personalization engine's user profile service: users and their profiles in the engine's store.
+   A user's title is named by id, or by name (a new name makes a new title); a user without one has title id 0. */
 package com.torneno.kougar.services;
 
 import com.torneno.services.ServiceContext;
@@ -6,11 +7,14 @@ import com.torneno.suiteapi.common.ResultPage;
 import com.torneno.suiteapi.common.exceptions.DuplicateNameException;
 import com.torneno.suiteapi.common.exceptions.InvalidNameException;
 import com.torneno.suiteapi.common.exceptions.InvalidSupervisorException;
+import com.torneno.suiteapi.common.exceptions.InvalidTitleException;
+import com.torneno.suiteapi.common.exceptions.PrivilegeException;
 import com.torneno.suiteapi.personalization.User;
 import com.torneno.suiteapi.personalization.UserProfile;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.log4j.Logger;
@@ -32,18 +36,18 @@ public class KougarUserProfileService extends KougarService {
             if (k.users.containsKey(username)) {
                 throw new DuplicateNameException("The user name " + username + " is taken");
             }
-            String supervisor = user.getSupervisorName();
-            if (supervisor != null && supervisor.length() > 0 && !k.users.containsKey(supervisor)) {
-                throw new InvalidSupervisorException("No such supervisor: " + supervisor);
-            }
+            checkSupervisor(user.getSupervisorName(), username);
             UserProfile stored = copy(user);
             stored.setId(k.nextId());
             stored.setUsername(username);
             stored.setPassword(null);
+            stored.setConfirmPassword(null);
             stored.setStatus(1);
             if (stored.getUserTypeId() == null) {
                 stored.setUserTypeId(UserProfile.USER_TYPE_BASIC);
             }
+            stored.setUserTypeName(typeName(stored.getUserTypeId()));
+            setTitle(stored);
             stored.setCreated(Kougar.now());
             stored.setLastModified(stored.getCreated());
             stored.setPasswordModified(stored.getCreated());
@@ -59,6 +63,38 @@ public class KougarUserProfileService extends KougarService {
             usernames[i] = createUser(users[i]);
         }
         return usernames;
+    }
+
+    /** System administrators change any user, other users themselves; only system administrators change user types. */
+    public void updateUser(UserProfile user) {
+        synchronized (k) {
+            UserProfile stored = user(user.getUsername());
+            if (!isSysAdmin() && !stored.getUsername().equalsIgnoreCase(me())) {
+                throw new PrivilegeException(me() + " may not change the user " + stored.getUsername());
+            }
+            Long type = user.getUserTypeId() == null ? stored.getUserTypeId() : user.getUserTypeId();
+            if (!type.equals(stored.getUserTypeId())) {
+                requireSysAdmin("change the type of users");
+            }
+            checkSupervisor(user.getSupervisorName(), stored.getUsername());
+            UserProfile updated = copy(user);
+            updated.setId(stored.getId());
+            updated.setUsername(stored.getUsername());
+            updated.setPassword(null);
+            updated.setConfirmPassword(null);
+            updated.setUserPassword(stored.getUserPassword());
+            updated.setTemporaryPassword(stored.isTemporaryPassword());
+            updated.setPasswordModified(stored.getPasswordModified());
+            updated.setStatus(stored.getStatus());
+            updated.setUserLocked(stored.isUserLocked());
+            updated.setCreated(stored.getCreated());
+            updated.setLastModified(Kougar.now());
+            updated.setUserTypeId(type);
+            updated.setUserTypeName(typeName(type));
+            setTitle(updated);
+            k.users.put(stored.getUsername(), updated);
+            LOG.info(me() + " updated the user " + stored.getUsername());
+        }
     }
 
     public UserProfile getUser(String username) {
@@ -102,6 +138,44 @@ public class KougarUserProfileService extends KougarService {
             k.systemSalt = salt;
             return salt;
         }
+    }
+
+    /** A supervisor, when named, is another user of the store. */
+    private void checkSupervisor(String supervisor, String username) {
+        if (supervisor != null && supervisor.length() > 0 && (!k.users.containsKey(supervisor) || supervisor.equalsIgnoreCase(username))) {
+            throw new InvalidSupervisorException("No such supervisor of " + username + ": " + supervisor);
+        }
+    }
+
+    /** Resolves the user's title from its id (an existing title), else its name (made when new), else none (id 0). */
+    private void setTitle(UserProfile user) {
+        Long id = user.getTitleId();
+        String name = user.getTitleName() == null ? "" : user.getTitleName().trim();
+        if (id != null && id.longValue() > 0) {
+            if (!k.titles.containsKey(id)) {
+                throw new InvalidTitleException("No such title: " + id);
+            }
+        } else if (name.length() > 0) {
+            id = null;
+            for (Map.Entry<Long, String> title : k.titles.entrySet()) {
+                if (title.getValue().equalsIgnoreCase(name)) {
+                    id = title.getKey();
+                }
+            }
+            if (id == null) {
+                id = k.nextId();
+                k.titles.put(id, name);
+                LOG.info(me() + " created the title " + name + " (" + id + ")");
+            }
+        } else {
+            id = Long.valueOf(0);
+        }
+        user.setTitleId(id);
+        user.setTitleName(k.titles.get(id));
+    }
+
+    private static String typeName(Long userTypeId) {
+        return UserProfile.USER_TYPE_SYS_ADMIN.equals(userTypeId) ? "System Administrator" : "Basic User";
     }
 
     /** The profile of a plain User: the fields they share. */

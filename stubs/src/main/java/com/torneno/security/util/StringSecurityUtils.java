@@ -2,10 +2,10 @@
 package com.torneno.security.util;
 
 public class StringSecurityUtils {
-    /** Escapes &amp;, &lt;, &gt;, &quot; and ' for HTML text and attributes; null becomes "". */
+    /** Escapes &amp;, &lt;, &gt;, &quot; and ' for HTML text and attributes; null stays null (AbstractPhotoTag tells an unset attribute by it). */
     public static String encodeHtml(String s) {
         if (s == null) {
-            return "";
+            return null;
         }
         StringBuilder out = new StringBuilder(s.length() + 16);
         for (int i = 0; i < s.length(); i++) {

@@ -36,11 +36,10 @@ import com.torneno.suiteapi.portal.PageServiceStandIn;
 import com.torneno.suiteapi.portal.PortalNotificationService;
 import com.torneno.suiteapi.portal.PortalNotificationServiceStandIn;
 import com.torneno.suiteapi.process.ProcessDesignService;
-import com.torneno.suiteapi.process.ProcessDesignServiceStandIn;
 import com.torneno.suiteapi.process.ProcessExecutionService;
 import com.torneno.suiteapi.process.ProcessExecutionServiceStandIn;
+import com.torneno.suiteapi.process.ProcessServerStandIn;
 import com.torneno.suiteapi.process.analytics2.ProcessAnalyticsService;
-import com.torneno.suiteapi.process.analytics2.ProcessAnalyticsServiceStandIn;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.TypeServiceStandIn;
 
@@ -128,7 +127,7 @@ public class ServiceLocator {
     }
 
     public static ProcessDesignService getProcessDesignService(ServiceContext sc) {
-        return new ProcessDesignServiceStandIn(sc);
+        return new ProcessServerStandIn(sc, "design");
     }
 
     public static ProcessExecutionService getProcessExecutionService(ServiceContext sc) {
@@ -136,7 +135,7 @@ public class ServiceLocator {
     }
 
     public static ProcessAnalyticsService getProcessAnalyticsService2(ServiceContext sc) {
-        return new ProcessAnalyticsServiceStandIn(sc);
+        return new ProcessServerStandIn(sc, "analytics");
     }
 
     public static TypeService getTypeService(ServiceContext sc) {

@@ -15,6 +15,7 @@ public interface UserService {
     void unlockUser(String username);
     boolean doesUserExist(String username);
     User getUser(String username);
+    ResultPage findUsersPaging(UserSearch search, int start, int max, Integer sort, Integer order);
     ResultPage getFavoriteUsers(int start, int max, Integer sort, Integer order);
     UserRank[] getRankList();
     UserRank[] getRankListForDisplay();

@@ -1,0 +1,3 @@
+<%@ include file="/WEB-INF/jspf/head.jspf" %>
+<h1>Group created for the picker</h1>
+<p>The picker ${param.pickerId} gets the group ${sessionScope.groupname} (id ${sessionScope.gid}).</p>

@@ -1,0 +1,3 @@
+<%@ include file="/WEB-INF/jspf/head.jspf" %>
+<h1>No permission</h1>
+<p>You may not see this group.</p>
