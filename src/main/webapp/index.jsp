@@ -17,6 +17,9 @@
   <li><a href="personalization/prepareFindGroup.do">Find groups</a> &middot;
       <a href="personalization/findGroup.do">(FindGroup)</a> &middot;
       <a href="personalization/findgroups.jsp">(page controller)</a></li>
+  <li>Invitations and requests to join are sent from a group's page; answer
+      <a href="personalization/invitation.jsp">an invitation</a> &middot;
+      <a href="personalization/processRequestAccessToGroup.do">a request to join</a></li>
 </ul>
 <h2>Users</h2>
 <ul>

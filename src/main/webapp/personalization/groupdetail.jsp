@@ -79,6 +79,27 @@
   <li><a href="prepareFindGroup.do?findtype=toaddparent">Find a new parent</a> &middot;
       <a href="prepareFindGroup.do?findtype=toaddmem">Find groups to add as members</a></li>
 </ul>
+
+<h2>Invitations and access requests</h2>
+<c:if test="${isadminofgroup or isSystemAdmin}">
+  <form action="inviteUsersToGroup.do" method="post">
+    <input type="hidden" name="status" value="Invited"/>
+    <p>Invite the user <input name="stringMultibox" size="12"/> with the message <input name="message"/> <input type="submit" value="Invite"/></p>
+  </form>
+  <form action="inviteGroupsToGroup.do" method="post">
+    <input type="hidden" name="status" value="Invited"/>
+    <p>Invite the group with id <input name="stringMultibox" size="5"/> with the message <input name="message"/> <input type="submit" value="Invite"/></p>
+  </form>
+</c:if>
+<c:if test="${not ismemofgroup}">
+  <form action="requestAccessToGroup.do" method="post">
+    <input type="hidden" name="status" value="Requested"/>
+    <p>Ask its administrators to let you in, with the message <input name="message"/> <input type="submit" value="Request access"/></p>
+  </form>
+</c:if>
+<c:url var="invitationLink" value="invitation.jsp"><c:param name="groupId" value="${g.gid}"/><c:param name="groupName" value="${g.gn}"/></c:url>
+<c:url var="requestLink" value="processRequestAccessToGroup.do"><c:param name="groupId" value="${g.gid}"/><c:param name="groupName" value="${g.gn}"/></c:url>
+<p>Answer <a href="${invitationLink}">an invitation to this group</a> &middot; <a href="${requestLink}">a request to join it</a></p>
 <%-- photos (users track) --%>
 <h2>Photo</h2>
 <p><ag:groupPhoto value="${g.gid}" cache="false"/> <ag:groupPhotoWidth value="${g.gid}" default="0"/> &times;

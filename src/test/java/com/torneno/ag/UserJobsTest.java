@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.torneno.ag.user.form.UserDataForm;
+import com.torneno.ag.util.taglib.UserTag;
 import com.torneno.common.config.ApplicationContextHolder;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.personalization.Group;
@@ -22,6 +23,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockPageContext;
+import org.springframework.mock.web.MockServletContext;
 import org.springframework.security.web.authentication.rememberme.PersistentRememberMeToken;
 import org.springframework.security.web.authentication.rememberme.PersistentTokenRepository;
 
@@ -161,6 +165,18 @@ public class UserJobsTest {
     assertTrue(((String) self.attr("userProfileJsonStr")).contains("\"username\":\"" + boss + "\""));
     assertEquals("true", self.get("/personalization/getUserExternal.do", "username", boss).attr("hasAccess"));
     assertEquals("true", self.get("/personalization/getUserExternal.do", "username", "nobody-" + un).attr("noAccess"));
+  }
+
+  @Test
+  public void theUserTagLinksTheUsersName() throws Exception {
+    String un = addUser("tagged", null, null);
+    MockPageContext page = new MockPageContext(new MockServletContext());
+    UserTag tag = new UserTag();
+    tag.setPageContext(page);
+    tag.setUsername(un);
+    tag.doStartTag();
+    tag.doEndTag();
+    assertEquals("<a onclick=doUserDetail('" + un + "')>Ann tagged</a>", ((MockHttpServletResponse) page.getResponse()).getContentAsString());
   }
 
   @Test

@@ -76,6 +76,29 @@ class Web {
     return this;
   }
 
+  /** A multipart POST of a file as the field of that name; params are name, value pairs. */
+  Web upload(String path, String field, String fileName, byte[] data, String... params) throws Exception {
+    String boundary = "----web" + System.nanoTime();
+    java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+    for (int i = 0; i < params.length; i += 2) {
+      body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + params[i] + "\"\r\n\r\n" + params[i + 1]
+          + "\r\n").getBytes("UTF-8"));
+    }
+    body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
+        + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+    body.write(data);
+    body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+    request = new MockHttpServletRequest(context, "POST", path);
+    request.setServletPath(path);
+    request.setRemoteUser(user);
+    request.setSession(session);
+    request.setContentType("multipart/form-data; boundary=" + boundary);
+    request.setContent(body.toByteArray());
+    response = new MockHttpServletResponse();
+    new MockFilterChain(servlet, signIn).doFilter(request, response);
+    return this;
+  }
+
   /** The page or action the request was forwarded to. */
   String forward() {
     return response.getForwardedUrl();

@@ -679,6 +679,11 @@ public class KougarGroupService extends KougarService {
         }
     }
 
+    /** The users named as administrators of the group, not the members of its administrator groups (for its administrators). */
+    public ResultPage getAdminUsersDirectPaging(Long groupId, int start, int max, Integer sort, Integer order) {
+        return getAdminUsersPaging(groupId, start, max, sort, order);
+    }
+
     public ResultPage getAdminGroupsPaging(Long groupId, int start, int max, Integer sort, Integer order) {
         synchronized (k) {
             requireAdmin(groupId, "see the administrators of");
