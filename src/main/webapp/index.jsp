@@ -20,6 +20,13 @@
   <li>Invitations and requests to join are sent from a group's page; answer
       <a href="personalization/invitation.jsp">an invitation</a> &middot;
       <a href="personalization/processRequestAccessToGroup.do">a request to join</a></li>
+  <li>Trees (JSON): <a href="personalization/hierarchy/groupTypes.do">group types and their groups</a> &middot;
+      <a href="personalization/hierarchy/administeredGroups.do">the groups you administer, by type</a>
+      <form action="personalization/hierarchy/groups.do">The group with id <input name="nodeId" size="5"/>
+      <input type="submit" value="and its pages and child groups"/>
+      <input type="submit" formaction="personalization/hierarchy/departments.do" value="and its child Departments"/></form></li>
+  <li>Find for a picker: <a href="personalization/prepareFindEntity.do?eid=0&amp;id=pickedId&amp;name=pickedName">a user</a> &middot;
+      <a href="personalization/prepareFindEntity.do?eid=1&amp;id=pickedId&amp;name=pickedName">a group</a></li>
 </ul>
 <h2>Users</h2>
 <ul>

@@ -53,7 +53,7 @@ public class NotificationsInviteGroupsToGroup extends BaseViewAction {
                     "personalization-extended-user-profile-service");
             boolean isPersonalizationAdmin =
                 userService.isUserInGroupByRole(user.getUsername(), groupId,
-                                                GroupService.USER_ROLE_ADMINISTRATOR);
+                                                PersonalizationConstants.ADMINISTRATOR);
             return isPersonalizationAdmin || extendedProfileService.isSystemAdministrator();
         } catch (Exception ex) {
             LOG.error(ex, ex);

@@ -54,7 +54,7 @@ public class NotificationsInviteUsersToGroup extends BaseViewAction {
                     "personalization-extended-user-profile-service");
             boolean isPersonalizationAdmin =
                 userService.isUserInGroupByRole(user.getUsername(), groupId,
-                                                GroupService.USER_ROLE_ADMINISTRATOR);
+                                                PersonalizationConstants.ADMINISTRATOR);
             boolean canAccess =
                 isPersonalizationAdmin || extendedProfileService.isSystemAdministrator();
             return canAccess;

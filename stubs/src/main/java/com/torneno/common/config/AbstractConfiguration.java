@@ -1,4 +1,5 @@
-/* Stand-in for the platform's configuration base: settings read from a properties resource on the classpath. */
+/* Stand-in for the platform's configuration base: settings read from a properties resource on the classpath; a
+   system property named after the resource and the key (e.g. admin-security.minPasswordAge) overrides a setting. */
 package com.torneno.common.config;
 
 import java.io.IOException;
@@ -8,6 +9,7 @@ import java.util.Properties;
 public abstract class AbstractConfiguration {
     private final Properties properties = new Properties();
     private final Settings settings = new Settings();
+    private final String prefix;
 
     /**
      * @param resourceName dotted name of the resource: "resources.appian.ag.constants" is read from
@@ -15,6 +17,7 @@ public abstract class AbstractConfiguration {
      * @param optional     when true a missing resource means every setting keeps its default
      */
     protected AbstractConfiguration(String resourceName, boolean optional) {
+        prefix = resourceName + ".";
         String path = resourceName.replace('.', '/') + ".properties";
         ClassLoader loader = getClass().getClassLoader();
         InputStream in = loader == null ? null : loader.getResourceAsStream(path);
@@ -59,7 +62,7 @@ public abstract class AbstractConfiguration {
     }
 
     private String getValue(String key) {
-        String value = properties.getProperty(key);
+        String value = System.getProperty(prefix + key, properties.getProperty(key));
         if (value == null || value.trim().isEmpty()) {
             return null;
         }

@@ -8,6 +8,7 @@ import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.personalization.Group;
 import com.torneno.suiteapi.personalization.GroupType;
 import com.torneno.suiteapi.personalization.RuleSet;
+import com.torneno.suiteapi.personalization.UserPreferences;
 import com.torneno.suiteapi.personalization.UserProfile;
 
 import java.sql.Timestamp;
@@ -16,6 +17,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -43,6 +45,12 @@ public class Kougar {
     final Map<Long, String> titles = new LinkedHashMap<Long, String>();
     /** Failed sign-in attempts in a row, by user name. */
     final Map<String, Integer> failedLogins = new TreeMap<String, Integer>(String.CASE_INSENSITIVE_ORDER);
+    /** Each user's preferences, by user name. */
+    final Map<String, UserPreferences> preferences = new TreeMap<String, UserPreferences>(String.CASE_INSENSITIVE_ORDER);
+    /** The platform's home page (its old default, the applications tab); the store keeps no home page per user. */
+    String homePage = "/applications/showApplications.do";
+    /** Properties loaded into the engine (loadProperties), by path and name. */
+    final Map<String, Properties> loadedProperties = new HashMap<String, Properties>();
     /** Ids below 100 are the platform's fixed ids (the system group types Departments 1 and Teams 2). */
     private long nextId = 100;
 

@@ -2,12 +2,23 @@
    engine's store, privileges computed from roles. Only the methods the module's jobs reach. */
 package com.torneno.kougar.services;
 
+import com.torneno.ag.GroupRoleMap;
 import com.torneno.ag.constant.Constants;
+import com.torneno.common.paging.DictionarySubset;
+import com.torneno.common.query.Criteria;
+import com.torneno.content.ContentStore;
+import com.torneno.core.data.Dictionary;
+import com.torneno.core.expr.portable.Type;
+import com.torneno.core.expr.portable.Value;
+import com.torneno.object.selector.Transform;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.Credentials;
 import com.torneno.suiteapi.common.ResultPage;
+import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.common.Tree;
+import com.torneno.suiteapi.common.TreePivot;
 import com.torneno.suiteapi.common.exceptions.DuplicateNameException;
+import com.torneno.suiteapi.common.exceptions.GroupIsAttributeException;
 import com.torneno.suiteapi.common.exceptions.InvalidAttributeException;
 import com.torneno.suiteapi.common.exceptions.InvalidGroupException;
 import com.torneno.suiteapi.common.exceptions.InvalidGroupTypeException;
@@ -18,6 +29,8 @@ import com.torneno.suiteapi.common.exceptions.InvalidSecurityMapException;
 import com.torneno.suiteapi.common.exceptions.InvalidViewingPolicyException;
 import com.torneno.suiteapi.common.exceptions.PrivilegeException;
 import com.torneno.suiteapi.common.exceptions.RecursiveRelationshipException;
+import com.torneno.suiteapi.common.exceptions.SystemGroupException;
+import com.torneno.suiteapi.common.paging.PagingInfo;
 import com.torneno.suiteapi.personalization.Attribute;
 import com.torneno.suiteapi.personalization.AttributeType;
 import com.torneno.suiteapi.personalization.Group;
@@ -33,6 +46,8 @@ import com.torneno.suiteapi.personalization.RuleSet;
 import com.torneno.suiteapi.personalization.User;
 import com.torneno.suiteapi.personalization.UserProfile;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,9 +55,12 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
+
+import javax.xml.namespace.QName;
 
 import org.apache.log4j.Logger;
 
@@ -737,6 +755,60 @@ public class KougarGroupService extends KougarService {
         }
     }
 
+    /**
+     * The roots of the type's hierarchy that the caller sees, as hierarchy beans: its groups without a parent or, for
+     * the same type's hierarchy, whose parent is of another type.
+     */
+    public GroupHierarchyBean[] getTopLevelGroupsForHierarchy(Long groupTypeId, boolean sameType) {
+        synchronized (k) {
+            groupType(groupTypeId);
+            List<GroupHierarchyBean> beans = new ArrayList<GroupHierarchyBean>();
+            for (Group group : k.groups.values()) {
+                if (groupTypeId.equals(group.getGroupTypeId()) && canSee(group) && isRoot(group, sameType, null)) {
+                    GroupHierarchyBean bean = new GroupHierarchyBean();
+                    bean.setGroupId(group.getId());
+                    bean.setGroupName(group.getGroupName());
+                    bean.setGroupTypeId(group.getGroupTypeId());
+                    bean.setHasChildren(!children(group, sameType, null).isEmpty());
+                    beans.add(bean);
+                }
+            }
+            return beans.toArray(new GroupHierarchyBean[beans.size()]);
+        }
+    }
+
+    /**
+     * One tree: the type at the root; below it the groups of the type in which the caller has one of the roles and
+     * whose parent is not such a group of the type; below them their child groups alike, depth levels below the root.
+     */
+    public Tree[] getRootTreesSameTypeWithRoles(Long groupTypeId, Integer[] roles, int depth) {
+        synchronized (k) {
+            GroupType type = groupType(groupTypeId);
+            List<Tree> roots = new ArrayList<Tree>();
+            for (Group group : k.groups.values()) {
+                if (groupTypeId.equals(group.getGroupTypeId()) && canSee(group) && hasRole(group, roles)
+                        && isRoot(group, true, roles)) {
+                    roots.add(subtree(group, true, roles, depth - 1));
+                }
+            }
+            return new Tree[] { new Tree(groupTypeId, type.getGroupTypeName(), roots.toArray(new Tree[roots.size()])) };
+        }
+    }
+
+    /** The group and the child groups the caller sees (of its type only, if asked), depth levels below it. */
+    public TreePivot getTreeViewForGroup(Long groupId, boolean sameType, String hierarchy, int depth) {
+        synchronized (k) {
+            return new TreePivot(subtree(visible(groupId), sameType, null, depth));
+        }
+    }
+
+    /** The group and its child groups of its type in which the caller has one of the roles, depth levels below it. */
+    public TreePivot getTreeViewForGroupSameTypeWithRoles(Long groupId, Integer[] roles, int depth) {
+        synchronized (k) {
+            return new TreePivot(subtree(visible(groupId), true, roles, depth));
+        }
+    }
+
     public User[] getMemberUsers(Long groupId) {
         return getMemberUsers(new Long[] { groupId });
     }
@@ -956,6 +1028,57 @@ public class KougarGroupService extends KougarService {
         return new Tree(group.getId(), group.getGroupName(), children.toArray(new Tree[children.size()]));
     }
 
+    private GroupType groupType(Long groupTypeId) {
+        GroupType type = groupTypeId == null ? null : k.groupTypes.get(groupTypeId);
+        if (type == null) {
+            throw new InvalidGroupTypeException("No such group type: " + groupTypeId);
+        }
+        return type;
+    }
+
+    /** The group and its child groups as the hierarchy trees have them (see children), levels below it. */
+    private Tree subtree(Group group, boolean sameType, Integer[] roles, int levels) {
+        List<Tree> children = new ArrayList<Tree>();
+        if (levels > 0) {
+            for (Group child : children(group, sameType, roles)) {
+                children.add(subtree(child, sameType, roles, levels - 1));
+            }
+        }
+        return new Tree(group.getId(), group.getGroupName(), children.toArray(new Tree[children.size()]));
+    }
+
+    /** The child groups the caller sees: of the group's type only, if asked; in which the caller has one of the roles, if given. */
+    private List<Group> children(Group group, boolean sameType, Integer[] roles) {
+        List<Group> children = new ArrayList<Group>();
+        for (Group child : k.groups.values()) {
+            if (group.getId().equals(child.getParentId()) && canSee(child) && (!sameType || sameType(group, child))
+                    && (roles == null || hasRole(child, roles))) {
+                children.add(child);
+            }
+        }
+        return children;
+    }
+
+    /** A root of a hierarchy: no parent; in the same type's hierarchy, a parent of another type; with roles, a parent without them. */
+    private boolean isRoot(Group group, boolean sameType, Integer[] roles) {
+        Group parent = k.groups.get(group.getParentId());
+        return parent == null || (sameType && !sameType(group, parent)) || (roles != null && !hasRole(parent, roles));
+    }
+
+    private static boolean sameType(Group group, Group other) {
+        return group.getGroupTypeId() == null ? other.getGroupTypeId() == null : group.getGroupTypeId().equals(other.getGroupTypeId());
+    }
+
+    /** Whether the caller has one of the roles (GroupService.USER_ROLE_*) in the group. */
+    private boolean hasRole(Group group, Integer[] roles) {
+        for (Integer role : roles) {
+            if (isUserInGroupByRole(me(), group.getId(), role)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A page of the users (as profiles, sorted by the user sort columns). */
     private ResultPage users(Set<String> usernames, int start, int max, Integer sort, Integer order) {
         List<UserProfile> rows = new ArrayList<UserProfile>();
@@ -1163,5 +1286,168 @@ public class KougarGroupService extends KougarService {
             }
         }
         return groups;
+    }
+
+    // ---- users track: the group services' own logic (issue 10)
+
+    /**
+     * Its administrators delete a group, unless it is a system group or the value of a group attribute of a group.
+     * Its memberships, administrators, rules and favourites go with it; its child groups become top-level groups.
+     */
+    public void deleteGroup(Long groupId) {
+        synchronized (k) {
+            Group group = group(groupId);
+            if (k.systemGroups.contains(groupId)) {
+                throw new SystemGroupException("The system group " + group.getGroupName() + " cannot be deleted");
+            }
+            requireAdmin(groupId, "delete");
+            for (Group other : k.groups.values()) {
+                for (Attribute attribute : other.getAttributes() == null ? new Attribute[0] : other.getAttributes()) {
+                    if (Integer.valueOf(Constants.TYPE_GROUP).equals(attribute.getType())
+                            && groupId.toString().equals(String.valueOf(attribute.getValue()))) {
+                        throw new GroupIsAttributeException("The group " + groupId + " is the value of the attribute "
+                            + attribute.getName() + " of the group " + other.getId());
+                    }
+                }
+            }
+            k.groups.remove(groupId);
+            k.memberUsers.remove(groupId);
+            k.memberGroups.remove(groupId);
+            k.adminUsers.remove(groupId);
+            k.adminGroups.remove(groupId);
+            k.ruleSets.remove(groupId);
+            for (Set<Long> ids : k.memberGroups.values()) {
+                ids.remove(groupId);
+            }
+            for (Set<Long> ids : k.adminGroups.values()) {
+                ids.remove(groupId);
+            }
+            for (Set<Long> ids : k.favoriteGroups.values()) {
+                ids.remove(groupId);
+            }
+            for (Group child : k.groups.values()) {
+                if (groupId.equals(child.getParentId())) {
+                    child.setParentId(NO_PARENT);
+                    child.setParentName(null);
+                }
+            }
+            LOG.info(me() + " deleted the group " + group.getGroupName() + " (" + groupId + ")");
+        }
+    }
+
+    public String getGlobalHomePage() {
+        return k.homePage;
+    }
+
+    /** The caller's home page: the platform's (the store keeps none per user). */
+    public String getMyHomePage() {
+        synchronized (k) {
+            user(me());
+            return k.homePage;
+        }
+    }
+
+    /** Its administrators set who administers a group: the users and groups of the map, in place of the former ones. */
+    public void setRoleMap(Long groupId, GroupRoleMap roleMap) {
+        synchronized (k) {
+            requireAdmin(groupId, "set the administrators of");
+            List<String> names = new ArrayList<String>();
+            for (String username : roleMap.getUsers() == null ? new String[0] : roleMap.getUsers()) {
+                names.add(user(username).getUsername());
+            }
+            Long[] adminGroupIds = roleMap.getGroups() == null ? new Long[0] : roleMap.getGroups();
+            for (Long adminGroupId : adminGroupIds) {
+                group(adminGroupId);
+            }
+            Kougar.set(k.adminUsers, groupId).clear();
+            Kougar.set(k.adminUsers, groupId).addAll(names);
+            Kougar.set(k.adminGroups, groupId).clear();
+            Kougar.set(k.adminGroups, groupId).addAll(Arrays.asList(adminGroupIds));
+            LOG.info(me() + " set the administrators of the group " + groupId + ": " + names + " and the groups "
+                + Arrays.toString(adminGroupIds));
+        }
+    }
+
+    /**
+     * System administrators load properties into the engine: the "key=value" lines as the properties of that path and
+     * name. True when they differ from those loaded there before.
+     */
+    public boolean loadProperties(String path, String name, String[] lines) {
+        synchronized (k) {
+            requireSysAdmin("load properties");
+            Properties properties = new Properties();
+            try {
+                properties.load(new StringReader(lines == null ? "" : String.join("\n", lines)));
+            } catch (IOException e) {
+                throw new IllegalArgumentException("Unreadable properties " + path + "/" + name, e);
+            }
+            boolean changed = !properties.equals(k.loadedProperties.put(path + "/" + name, properties));
+            LOG.info(me() + " loaded " + properties.size() + " properties as " + path + "/" + name + (changed ? "" : " (unchanged)"));
+            return changed;
+        }
+    }
+
+    /** The data type of a group's properties as getAppianObjects answers them. */
+    private static final QName GROUP_QNAME = new QName("urn:torneno:types:personalization", "Group");
+
+    /**
+     * The groups the caller sees among those named by uuid, then by id (unknown ones are left out), one page of them,
+     * each a dictionary of the properties asked for: uuid, name, description, imageUrl (the link of the group's photo,
+     * else of the placeholder, relative to the application), editLink (for the group's administrators a dictionary
+     * whose uri is the group's detail page, else null). The type ids, transforms, limit and selector are not applied.
+     */
+    public DictionarySubset getAppianObjects(Long[] typeIds, String[] uuids, Long[] localTypeIds,
+            Long[] localIds, Transform[] transforms, PagingInfo pagingInfo,
+            Value limit, Criteria selector, String... properties) {
+        synchronized (k) {
+            List<Group> found = new ArrayList<Group>();
+            for (Group group : k.groups.values()) {
+                if (uuids != null && Arrays.asList(uuids).contains(group.getUuid()) && canSee(group)) {
+                    found.add(group);
+                }
+            }
+            for (Long id : localIds == null ? new Long[0] : localIds) {
+                Group group = k.groups.get(id);
+                if (group != null && canSee(group) && !found.contains(group)) {
+                    found.add(group);
+                }
+            }
+            Type type = Type.getType(
+                ServiceLocator.getTypeService(sc).getTypeByQualifiedName(GROUP_QNAME).getId());
+            Object[] page = page(found, pagingInfo == null ? 0 : pagingInfo.getStartIndex(),
+                pagingInfo == null ? -1 : pagingInfo.getBatchSize(), null, null, COLUMNS).getResults();
+            @SuppressWarnings("unchecked")
+            Value<Dictionary>[] values = new Value[page.length];
+            for (int i = 0; i < page.length; i++) {
+                Group group = (Group) page[i];
+                Value[] row = new Value[properties.length];
+                for (int j = 0; j < properties.length; j++) {
+                    row[j] = objectProperty(group, properties[j], type);
+                }
+                values[i] = new Value<Dictionary>(type,
+                    new Dictionary(properties, row));
+            }
+            return new DictionarySubset(values);
+        }
+    }
+
+    private Value objectProperty(Group group, String property, Type type) {
+        Type text = Type.STRING;
+        if ("uuid".equals(property)) {
+            return text.valueOf(group.getUuid());
+        } else if ("name".equals(property)) {
+            return text.valueOf(group.getGroupName());
+        } else if ("description".equals(property)) {
+            return text.valueOf(group.getDescription());
+        } else if ("imageUrl".equals(property)) {
+            ContentStore store = ContentStore.getInstance();
+            Long[] photos = store.documentsNamed(store.systemFolderId(ContentStore.USER_IMAGE_FOLDER), group.getId().toString());
+            return text.valueOf(photos.length == 0 ? "personalization/img/nophotogroup.gif" : "doc/" + photos[0]);
+        } else if ("editLink".equals(property)) {
+            return isAdmin(group.getId()) ? type.valueOf(new Dictionary(new String[] { "uri" },
+                new Value[] { text.valueOf("personalization/getGroupDetail.do?gid=" + group.getId()) }))
+                : Type.NULL.valueOf(null);
+        }
+        throw new IllegalArgumentException("No such property of groups: " + property);
     }
 }

@@ -1,5 +1,6 @@
-/* Stand-in for the personalization engine's user profile service: users and their profiles in the engine's store.
-   A user's title is named by id, or by name (a new name makes a new title); a user without one has title id 0. */
+/* Stand-in for the personalization engine's user profile service: users and their profiles in the engine's store,
+   their supervisors and preferences, who may view and edit them. A user's title is named by id, or by name (a new
+   name makes a new title); a user without one has title id 0. */
 package com.torneno.kougar.services;
 
 import com.torneno.services.ServiceContext;
@@ -10,6 +11,7 @@ import com.torneno.suiteapi.common.exceptions.InvalidSupervisorException;
 import com.torneno.suiteapi.common.exceptions.InvalidTitleException;
 import com.torneno.suiteapi.common.exceptions.PrivilegeException;
 import com.torneno.suiteapi.personalization.User;
+import com.torneno.suiteapi.personalization.UserPreferences;
 import com.torneno.suiteapi.personalization.UserProfile;
 
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ public class KougarUserProfileService extends KougarService {
             stored.setUsername(username);
             stored.setPassword(null);
             stored.setConfirmPassword(null);
+            stored.setUserPassword(KougarUserService.hashed(user.getUserPassword()));
             stored.setStatus(1);
             if (stored.getUserTypeId() == null) {
                 stored.setUserTypeId(UserProfile.USER_TYPE_BASIC);
@@ -187,5 +190,54 @@ public class KougarUserProfileService extends KougarService {
             throw new IllegalStateException("Cannot copy " + user, e);
         }
         return profile;
+    }
+
+    // ---- users track: the services' own logic (issue 10)
+
+    /** Anybody may view an active user; only system administrators view deactivated users. */
+    public void canViewUser(String username) {
+        synchronized (k) {
+            if (!KougarUserService.isActive(user(username)) && !isSysAdmin()) {
+                throw new PrivilegeException(me() + " may not view the deactivated user " + username);
+            }
+        }
+    }
+
+    /** System administrators edit any user, other users themselves (as updateUser has it). */
+    public void canEditUser(String username) {
+        synchronized (k) {
+            if (!isSysAdmin() && !user(username).getUsername().equalsIgnoreCase(me())) {
+                throw new PrivilegeException(me() + " may not edit the user " + username);
+            }
+        }
+    }
+
+    /** Sets (or, with none, clears) the user's supervisor, by the rules of updateUser. */
+    public void updateSupervisor(String username, String supervisor) {
+        synchronized (k) {
+            canEditUser(username);
+            UserProfile user = user(username);
+            checkSupervisor(supervisor, user.getUsername());
+            user.setSupervisorName(supervisor == null || supervisor.length() == 0 ? null : user(supervisor).getUsername());
+            user.setLastModified(Kougar.now());
+            LOG.info(me() + " made " + user.getSupervisorName() + " the supervisor of " + user.getUsername());
+        }
+    }
+
+    /** The caller's preferences (none set: empty ones). */
+    public UserPreferences getUserPreferences() {
+        synchronized (k) {
+            user(me());
+            UserPreferences preferences = k.preferences.get(me());
+            return preferences == null ? new UserPreferences() : copy(preferences);
+        }
+    }
+
+    public void setUserPreferences(UserPreferences preferences) {
+        synchronized (k) {
+            user(me());
+            k.preferences.put(me(), copy(preferences));
+            LOG.info(me() + " set the preferences locale " + preferences.getLocale() + ", time zone " + preferences.getTimeZone());
+        }
     }
 }

@@ -1,27 +1,49 @@
 /* Stand-in for the personalization engine's user service: users in the engine's store, their titles (ranks),
-   searches with the module's operators, privileges on users, deactivation and locking after failed sign-ins. */
+   searches with the module's operators, typed queries, suggestions, privileges on users, passwords, deactivation
+   and locking after failed sign-ins. */
 package com.torneno.kougar.services;
 
+import com.torneno.ag.ResultPageWithIdentifiers;
 import com.torneno.ag.UnsupportedAdministratorDeactivationException;
 import com.torneno.ag.constant.Constants;
+import com.torneno.ag.security.PasswordConfig;
+import com.torneno.common.config.ApplicationContextHolder;
+import com.torneno.common.query.Column;
+import com.torneno.common.query.Criteria;
+import com.torneno.common.query.Filter;
+import com.torneno.common.query.FilterOperator;
+import com.torneno.common.query.LogicalExpression;
+import com.torneno.common.query.LogicalOperator;
+import com.torneno.common.query.Search;
 import com.torneno.services.ServiceContext;
 import com.torneno.suite.cfg.AdminSecurityConfiguration;
 import com.torneno.suite.cfg.ConfigurationFactory;
 import com.torneno.suiteapi.common.ResultPage;
+import com.torneno.suiteapi.common.SuggestParam;
+import com.torneno.suiteapi.common.exceptions.PrivilegeException;
+import com.torneno.suiteapi.common.paging.PagingInfo;
 import com.torneno.suiteapi.personalization.Group;
 import com.torneno.suiteapi.personalization.User;
 import com.torneno.suiteapi.personalization.UserProfile;
 import com.torneno.suiteapi.personalization.UserRank;
 import com.torneno.suiteapi.personalization.UserSearch;
+import com.torneno.suiteapi.type.TypedValue;
+import com.torneno.type.AppianTypeLong;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.log4j.Logger;
+import org.json.JSONArray;
 
 public class KougarUserService extends KougarService {
     private static final Logger LOG = Logger.getLogger(KougarUserService.class);
@@ -80,10 +102,11 @@ public class KougarUserService extends KougarService {
         }
     }
 
-    /** The password matches the bytes the engine keeps for the user. */
+    /** The password, brought to the form the engine keeps passwords in (see hashed), matches the user's. */
     public boolean isUserPasswordValid(String username, byte[] password) {
         synchronized (k) {
-            return password != null && Arrays.equals(user(username).getUserPassword(), password);
+            byte[] stored = user(username).getUserPassword();
+            return stored != null && Arrays.equals(stored, hashed(password));
         }
     }
 
@@ -308,5 +331,198 @@ public class KougarUserService extends KougarService {
             }
             return page(rows, start, max, sort, order, COLUMNS);
         }
+    }
+
+    // ---- users track: the services' own logic (issue 10)
+
+    /** A Base64 SHA-512 digest: 64 bytes, 88 characters. */
+    private static final int HASHED_LENGTH = 88;
+
+    /**
+     * The form the engine keeps passwords in: that of the module's current hasher, Base64(SHA-512(UTF-8)). Bytes
+     * already in that form (88 Base64 characters of a 64-byte digest, as UserUpsertWriter and
+     * changeUnhashedUserPassword give them) are kept; any other bytes are the plain UTF-8 password (as createUser,
+     * isPasswordValid and changePassword give it) and are hashed the same way. Null when there is no password.
+     */
+    static byte[] hashed(byte[] password) {
+        if (password == null || password.length == 0) {
+            return null;
+        }
+        if (password.length == HASHED_LENGTH && Base64.isBase64(password) && Base64.decodeBase64(password).length == 64) {
+            return password.clone();
+        }
+        return ApplicationContextHolder.getBean(PasswordConfig.class).createCurrentPasswordHasher()
+            .hash(new String(password, StandardCharsets.UTF_8).toCharArray(), null);
+    }
+
+    /** System administrators set any user's password, other users their own; a temporary one must be changed at the next sign-in. */
+    public void changeUserPassword(String username, byte[] newPassword, boolean temporary) {
+        synchronized (k) {
+            UserProfile user = user(username);
+            if (!isSysAdmin() && !user.getUsername().equalsIgnoreCase(me())) {
+                throw new PrivilegeException(me() + " may not change the password of " + user.getUsername());
+            }
+            byte[] password = hashed(newPassword);
+            if (password == null) {
+                throw new IllegalArgumentException("A password is needed");
+            }
+            user.setUserPassword(password);
+            user.setTemporaryPassword(temporary);
+            user.setPasswordModified(Kougar.now());
+            LOG.info(me() + " changed the password of the user " + user.getUsername() + (temporary ? " (temporary)" : ""));
+        }
+    }
+
+    public void reactivateUsers(String[] usernames) {
+        synchronized (k) {
+            requireSysAdmin("reactivate users");
+            for (String username : usernames) {
+                user(username);
+            }
+            for (String username : usernames) {
+                UserProfile user = user(username);
+                user.setStatus(1);
+                user.setLastModified(Kougar.now());
+                LOG.info(me() + " reactivated the user " + user.getUsername());
+            }
+        }
+    }
+
+    /**
+     * Suggestions for the text typed so far: the active users one of whose search fields (of a parameter) starts
+     * with it, any case, at most maxItems. A JSON array with an array per user: the parameter's type, then the values
+     * of its key fields and of its display fields; by parameter in the order given when grouped, else by display.
+     * The engine's user service suggests users only; the allow-list filter (the module passes none) is not supported.
+     */
+    public String suggest(String query, int maxItems, SuggestParam[] params, Boolean groupResults, Object filter) {
+        if (filter != null) {
+            throw new UnsupportedOperationException("Suggestion filters are not in the engine stand-in");
+        }
+        synchronized (k) {
+            String text = query == null ? "" : query.trim().toLowerCase();
+            List<List<Object>> rows = new ArrayList<List<Object>>();
+            for (SuggestParam param : params) {
+                if (!AppianTypeLong.USERNAME.equals(param.getType()) && !AppianTypeLong.USER.equals(param.getType())) {
+                    throw new IllegalArgumentException("The user service suggests users only, not type " + param.getType());
+                }
+                for (UserProfile user : k.users.values()) {
+                    if (isActive(user) && startsWith(user, param.getSearchFields(), text)) {
+                        List<Object> row = new ArrayList<Object>();
+                        row.add(param.getType());
+                        for (String field : param.getKeyFields()) {
+                            row.add(property(user, field));
+                        }
+                        for (String field : param.getDisplayFields()) {
+                            row.add(property(user, field));
+                        }
+                        rows.add(row);
+                    }
+                }
+            }
+            if (!Boolean.TRUE.equals(groupResults)) {
+                final int display = params.length == 0 ? 0 : 1 + params[0].getKeyFields().length;
+                Collections.sort(rows, new Comparator<List<Object>>() {
+                    public int compare(List<Object> a, List<Object> b) {
+                        return compareValues(a.get(display), b.get(display));
+                    }
+                });
+            }
+            return new JSONArray(rows.subList(0, Math.min(Math.max(maxItems, 0), rows.size()))).toString();
+        }
+    }
+
+    private static boolean startsWith(UserProfile user, String[] fields, String text) {
+        for (String field : fields) {
+            Object value = property(user, field);
+            if (value != null && value.toString().toLowerCase().startsWith(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The fields of user queries, the properties of the UserProfile data type and id, with the profile property each reads. */
+    static final Map<String, String> QUERY_FIELDS = new LinkedHashMap<String, String>();
+    /** The columns of a query that selects none. */
+    static final Column[] DEFAULT_COLUMNS = { new Column("id"), new Column("username"), new Column("firstName"),
+        new Column("lastName"), new Column("email") };
+    /** The module's operator (Constants.OPERATOR_*) of each query filter operator. */
+    static final Map<FilterOperator, Integer> OPERATORS = new EnumMap<FilterOperator, Integer>(FilterOperator.class);
+
+    static {
+        for (String field : new String[] { "id", "username", "firstName", "middleName", "lastName", "displayName", "email",
+            "phoneMobile", "phoneOffice", "address1", "address2", "address3", "city", "state", "zipCode", "country", "blurb" }) {
+            QUERY_FIELDS.put(field, field);
+        }
+        QUERY_FIELDS.put("title", "titleName");
+        QUERY_FIELDS.put("supervisor", "supervisorName");
+        OPERATORS.put(FilterOperator.EQUALS, Constants.OPERATOR_EQUALS);
+        OPERATORS.put(FilterOperator.NOT_EQUALS, Constants.OPERATOR_DOES_NOT_EQUAL);
+        OPERATORS.put(FilterOperator.GREATER_THAN, Constants.OPERATOR_GREATER_THAN);
+        OPERATORS.put(FilterOperator.GREATER_EQUALS_THAN, Constants.OPERATOR_GREATER_THAN_OR_EQUALS);
+        OPERATORS.put(FilterOperator.LESS_THAN, Constants.OPERATOR_LESS_THAN);
+        OPERATORS.put(FilterOperator.LESS_EQUALS_THAN, Constants.OPERATOR_LESS_THAN_OR_EQUALS);
+        OPERATORS.put(FilterOperator.STARTS_WITH, Constants.OPERATOR_STARTS_WITH);
+        OPERATORS.put(FilterOperator.ENDS_WITH, Constants.OPERATOR_ENDS_WITH);
+        OPERATORS.put(FilterOperator.INCLUDES, Constants.OPERATOR_CONTAINS);
+    }
+
+    /**
+     * The users the criteria select (every user when there are none), by user name, one page of them. Each row is a
+     * map of the selected columns (DEFAULT_COLUMNS when none) to the user's values as text. Filters compare text in
+     * any case; a search looks for its text in the user name, first, last and display name.
+     */
+    public ResultPageWithIdentifiers queryUsers(Criteria criteria, Column[] columns, PagingInfo pagingInfo) {
+        synchronized (k) {
+            Column[] selected = columns == null || columns.length == 0 ? DEFAULT_COLUMNS : columns;
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            for (UserProfile user : k.users.values()) {
+                if (criteria == null || selects(user, criteria)) {
+                    Map<String, String> row = new LinkedHashMap<String, String>();
+                    for (Column column : selected) {
+                        row.put(column.getField(), queryValue(user, column.getField()));
+                    }
+                    rows.add(row);
+                }
+            }
+            ResultPage page = page(rows, pagingInfo == null ? 0 : pagingInfo.getStartIndex(),
+                pagingInfo == null ? -1 : pagingInfo.getBatchSize(), null, null, COLUMNS);
+            ResultPageWithIdentifiers result = new ResultPageWithIdentifiers();
+            result.setResults(page.getResults());
+            result.setAvailableItems(page.getAvailableItems());
+            return result;
+        }
+    }
+
+    private boolean selects(UserProfile user, Criteria criteria) {
+        if (criteria instanceof Filter) {
+            Filter filter = (Filter) criteria;
+            Object value = filter.getValue() instanceof TypedValue ? ((TypedValue) filter.getValue()).getValue() : filter.getValue();
+            return matches(queryValue(user, filter.getField()), value == null ? null : value.toString(), OPERATORS.get(filter.getOperator()));
+        }
+        if (criteria instanceof LogicalExpression) {
+            boolean and = ((LogicalExpression) criteria).getOperator() == LogicalOperator.AND;
+            for (Criteria condition : ((LogicalExpression) criteria).getConditions()) {
+                if (selects(user, condition) != and) {
+                    return !and;
+                }
+            }
+            return and;
+        }
+        if (criteria instanceof Search) {
+            String text = ((Search) criteria).getSearchQuery();
+            return matches(user.getUsername(), text, Constants.OPERATOR_CONTAINS) || matches(user.getFirstName(), text, Constants.OPERATOR_CONTAINS)
+                || matches(user.getLastName(), text, Constants.OPERATOR_CONTAINS) || matches(user.getDisplayName(), text, Constants.OPERATOR_CONTAINS);
+        }
+        throw new IllegalArgumentException("Unsupported criteria: " + criteria);
+    }
+
+    private static String queryValue(UserProfile user, String field) {
+        String property = QUERY_FIELDS.get(field);
+        if (property == null) {
+            throw new IllegalArgumentException("No such user field: " + field);
+        }
+        Object value = property(user, property);
+        return value == null ? null : value.toString();
     }
 }

@@ -9,11 +9,13 @@ import com.torneno.suiteapi.common.Tree;
 import com.torneno.suiteapi.common.TreePivot;
 
 public interface GroupService {
-    Integer USER_ROLE_MEMBER = 0;
-    Integer USER_ROLE_ADMINISTRATOR = 1;
-    Integer USER_ROLE_SUPERADMIN = 2;
+    /* the administrator role is 2, as the module's own Constants.ADMINISTRATOR has it */
+    Integer USER_ROLE_MEMBER = 1;
+    Integer USER_ROLE_ADMINISTRATOR = 2;
+    Integer USER_ROLE_SUPERADMIN = 3;
 
     AttributeType[] getAllAttributeTypes();
+    Credentials getCachedCredentials();
     Credentials getCredentials();
     String getGlobalHomePage();
     String getMyHomePage();
@@ -69,7 +71,7 @@ public interface GroupService {
     Tree[] getRootTrees(Long groupTypeId, String groupTypeName, boolean onlyAdministered, int depth);
     Tree[] getRootTreesSameTypeWithRoles(Long groupId, Integer[] roles, int depth);
     RuleSet getRuleSetForGroup(Long groupId);
-    GroupHierarchyBean[] getTopLevelGroupsForHierarchy(Long groupTypeId, boolean onlyAdministered);
+    GroupHierarchyBean[] getTopLevelGroupsForHierarchy(Long groupTypeId, boolean sameType);
     ResultPage getTopLevelGroupsForHierarchyPaging(Long groupTypeId, boolean onlyAdministered, int start, int max, Integer sort, Integer order);
     ResultPage getTopLevelGroupsPaging(Long groupTypeId, String groupTypeName, boolean onlyAdministered, int start, int max, Integer sort, Integer order);
     TreePivot getTreeViewForGroup(Long groupId, boolean sameType, String groupTypes, int depth);

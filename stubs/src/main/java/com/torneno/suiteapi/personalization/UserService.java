@@ -6,6 +6,7 @@ import com.torneno.suiteapi.common.ResultPage;
 import com.torneno.suiteapi.common.SuggestParam;
 
 public interface UserService {
+    boolean changePassword(String username, String newPassword);
     void changeUserPassword(String username, byte[] newPassword, boolean createTemporaryPassword);
     String createUser(User user);
     String[] createUsers(User[] users);
@@ -23,8 +24,10 @@ public interface UserService {
     Boolean[] getUserActions(String username, Integer[] actions);
     ResultPage getUsersForGroupByRolePaging(Long groupId, Integer role, int start, int max, Integer sort, Integer order);
     boolean isUserInGroupByRole(String username, Long groupId, Integer role);
+    boolean isPasswordValid(String username, String password);
     boolean isUserPasswordValid(String username, byte[] password);
     boolean loginAttempt(String username, boolean valid);
     ResultPage searchUsersPaging(String searchText, int start, int max, Integer sort, Integer order);
+    String suggest(String query, int maxItems, SuggestParam[] params, Boolean groupResults);
     String suggest(String query, int maxItems, SuggestParam[] params, Boolean groupResults, Object filter);
 }

@@ -18,6 +18,13 @@ public final class RdbmsFeedSourceFactory {
         return FEED;
     }
 
+    /** The kudos given so far, each actor, recipient and comment (for tests). */
+    public static List<String[]> getKudos() {
+        synchronized (FEED) {
+            return new ArrayList<String[]>(((RecordingFeedSource) FEED).kudos);
+        }
+    }
+
     private static final class RecordingFeedSource implements RdbmsFeedSource {
         private static final Logger LOG = Logger.getLogger(RdbmsFeedSource.class);
         private final List<String[]> kudos = new ArrayList<String[]>();
