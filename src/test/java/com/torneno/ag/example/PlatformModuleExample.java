@@ -19,6 +19,7 @@ import com.torneno.ag.user.UserProfileDataWriter;
 import com.torneno.ag.user.UserReactivationWriter;
 import com.torneno.ag.user.UserUpsertWriter;
 import com.torneno.common.config.ApplicationContextHolder;
+import com.torneno.common.monitoring.ProductMetricsAggregatedDataCollector;
 import com.torneno.common.query.Column;
 import com.torneno.common.query.Filter;
 import com.torneno.common.query.FilterOperator;
@@ -78,7 +79,8 @@ public class PlatformModuleExample {
     run(new UserUpsertWriter(admin.ups, ADMIN, ApplicationContextHolder.getBean(SaltCreator.class), dictionary("username",
         "bob.ray", "firstName", "Bob", "lastName", "Ray", "email", "bob.ray@example.com", "userType", "User")));
     show("UserUpsertWriter (generated)", "exists " + admin.us.doesUserExist("bob.ray") + ", " + admin.name("bob.ray")
-        + ", 'Spring2024!' checks " + admin.us.isPasswordValid("bob.ray", "Spring2024!") + " (the generated one was mailed)");
+        + ", temporary password " + admin.ups.getUser("bob.ray").isTemporaryPassword() + ", generated passwords "
+        + ProductMetricsAggregatedDataCollector.getTotal("adminConsole.userManagement.create.generatedPassword") + " (mailed)");
     ann.put(new TypedValue(AppianTypeLong.STRING, "firstName"), new TypedValue(AppianTypeLong.STRING, "Annie"));
     ann.put(new TypedValue(AppianTypeLong.STRING, "titleName"), new TypedValue(AppianTypeLong.STRING, "Engineer"));
     run(new UserUpsertWriter(admin.ups, ADMIN, ApplicationContextHolder.getBean(SaltCreator.class), ann));
