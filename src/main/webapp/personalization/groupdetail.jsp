@@ -14,6 +14,11 @@
    administrator groups: ${groupadmingroupcount}</p>
 <p>You: member ${ismemofgroup}, administrator ${isadminofgroup}, system administrator ${isSystemAdmin};
    system group: ${issysgroup}; favourite: ${isFavorite}</p>
+<form action="toggleFavorite.do" method="post">
+  <input type="hidden" name="gid" value="${favoritesForm.id}"/>
+  <input type="hidden" name="favorite" value="${!favoritesForm.favorite}"/>
+  <input type="submit" value="${favoritesForm.favorite ? 'Remove from your favourites' : 'Add to your favourites'}"/>
+</form>
 <p>Actions: <c:forEach begin="0" end="15" var="i"><c:set var="key" value="groupaction_${i}"/>${i}=${sessionScope[key]} </c:forEach></p>
 <p>Delegated creation action: ${delegatedCreationAction}; add the current parent to the choices: ${addCurrentToDelegated}</p>
 

@@ -10,6 +10,11 @@
   &middot; the administrator account: ${isAdministrator}</p>
 <p><a href="getGroupsForUser.do?un=${u.un}">Groups</a> &middot; <a href="getUserSummary.do?un=${u.un}">Summary</a> &middot;
   <a href="getUserExternal.do?username=${u.un}">Existence</a></p>
+<form action="toggleFavorite.do" method="post">
+  <input type="hidden" name="un" value="${u.un}"/>
+  <button name="favorite" value="true">Add to your favourites</button>
+  <button name="favorite" value="false">Remove from your favourites</button>
+</form>
 
 <h2>Photo</h2>
 <p><ag:userPhoto value="${u.un}" cache="false"/> <ag:userPhotoWidth value="${u.un}" default="0"/> &times;

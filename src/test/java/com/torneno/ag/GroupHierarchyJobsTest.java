@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torneno.ag.constant.Constants;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.personalization.GroupService;
 import com.torneno.suiteapi.personalization.GroupType;
@@ -51,10 +52,7 @@ public class GroupHierarchyJobsTest {
   /** Three levels of two types: Sales (Departments) over Sales East (Departments) and a team; East's team under East. */
   @Before
   public void groups() throws Exception {
-    departments = gts.getGroupTypeId("Departments");
-    if (departments == null) {
-      departments = type("Departments");
-    }
+    departments = Constants.GROUP_TYPE_DEPARTMENTS;
     teamsName = Web.unique("Teams");
     teams = type(teamsName);
     Web web = new Web();

@@ -17,6 +17,7 @@ import com.torneno.suiteapi.personalization.Group;
 import com.torneno.suiteapi.personalization.GroupService;
 import com.torneno.suiteapi.personalization.GroupType;
 import com.torneno.suiteapi.personalization.GroupTypeService;
+import com.torneno.suiteapi.personalization.RuleSet;
 import com.torneno.suiteapi.personalization.UserProfile;
 
 import java.text.SimpleDateFormat;
@@ -320,6 +321,9 @@ public class GroupJobsTest {
     assertEquals(Arrays.asList(b), ids(web.get(FIND_GRID, "gn", stem, "findtype", "toaddmem", "gid", a.toString(), "gtn", "Any").body()));
 
     assertEquals(Arrays.asList(a, b), ids(web.get("/personalization/grid/pickerFindGroups.do", "nameSearch", stem.toUpperCase()).body()));
+    // "communities only" keeps the groups of the system type Departments
+    Long c = addGroup(web, Constants.GROUP_TYPE_DEPARTMENTS, stem + "C", null, "1", "1");
+    assertEquals(Arrays.asList(c), ids(web.get(FIND_GRID, "gn", stem, "gtn", "Any", "commOnly", "true").body()));
   }
 
   @Test
@@ -343,7 +347,10 @@ public class GroupJobsTest {
     assertEquals(Arrays.asList(top), ids(web.get("/personalization/grid/topLevelGroupsForType.do", "nodeId",
         departments.toString()).body()));
     assertEquals(0, ids(web.get("/personalization/grid/groupsForGroup.do", "nodeId", top.toString()).body()).size());
-    assertEquals(0, ids(web.get("/personalization/grid/favoriteGroups.do").body()).size());
+    Web fan = new Web(createUser("fan"));
+    fan.post("/personalization/toggleFavorite.do", "gid", under.toString(), "favorite", "true");
+    assertEquals(Boolean.TRUE, fan.get(DETAIL, "gid", under.toString()).attr("isFavorite"));
+    assertEquals(Arrays.asList(under), ids(fan.get("/personalization/grid/favoriteGroups.do").body()));
     // another user sees the public groups only
     addGroup(web, departments, Web.unique("Personal"), null, "2", "2");
     assertEquals(Arrays.asList(top, under), ids(new Web(createUser("viewer")).get("/personalization/grid/listGroups.do",
@@ -382,6 +389,9 @@ public class GroupJobsTest {
     assertEquals("/personalization/ruleset.jsp", web.forward());
     assertEquals(id.toString(), web.attr("gid"));
     assertNull(web.attr("rs"));
+    web.post("/personalization/saveRuleSet.do", "gid", id.toString(), "rnm", "Sellers", "rc", "1;department,1,Sales");
+    RuleSet rules = (RuleSet) web.get("/personalization/getRuleSet.do", "gid", id.toString()).attr("rs");
+    assertEquals("Sellers 1;department,1,Sales", rules.getRuleName() + " " + rules.getConditions());
     web.get("/personalization/getRuleSet.do", "gid", "999999");
     assertEquals("/personalization/error.jsp", web.forward());
   }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.torneno.ag.constant.Constants;
 import com.torneno.ag.group.form.GroupDataForm;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ServiceLocator;
@@ -253,9 +254,17 @@ public class GroupMembershipJobsTest {
     JSONArray flagged = new JSONObject(web.get(grid + "showGroupMembersAdmin.do", "gid", gid).body()).getJSONArray("results");
     assertFalse(flagged.getJSONObject(0).getBoolean("addedByRule"));
     assertEquals(Arrays.asList(direct), rows(web.get(grid + "pickerFindPeople.do", "nameSearch", direct).body()));
-    assertEquals(0, ids(web.get(grid + "myFavoritePeople.do").body()).size());
-    assertEquals(0, ids(web.get(grid + "favoriteUsers.do").body()).size());
-    assertEquals(0, ids(web.get(grid + "administratableCommunities.do", "gid", gid).body()).size());
+    // a user's favourites; the Teams groups he administers, all of them for the administrator
+    String fan = createUser("fan");
+    Web fans = new Web(fan);
+    fans.post("/personalization/toggleFavorite.do", "gid", member.toString(), "favorite", "true");
+    fans.post("/personalization/toggleFavorite.do", "un", direct, "favorite", "true");
+    assertEquals(Arrays.asList(memberName, direct), rows(fans.get(grid + "myFavoritePeople.do").body()));
+    assertEquals(Arrays.asList(direct), rows(fans.get(grid + "favoriteUsers.do").body()));
+    Long team = addGroup(web, Constants.GROUP_TYPE_TEAM, Web.unique("Team"), null, "1", "1");
+    gs.addAdminUsers(new String[] { fan }, team);
+    assertEquals(Arrays.asList(team), ids(fans.get(grid + "administratableCommunities.do").body()));
+    assertTrue(ids(web.get(grid + "administratableCommunities.do").body()).contains(team));
 
     // the high viewing policy hides the members of a restricted group from others
     Web other = new Web(createUser("other"));

@@ -37,7 +37,8 @@ public class GroupTypeJobsTest {
     String grid = web.get("/personalization/grid/listGroupTypes.do").body();
     assertTrue(grid, grid.contains(first) && grid.contains(second));
     assertTrue(web.get("/personalization/grid/listGroupTypesWithAllUsers.do").body().contains("All Users"));
-    assertTrue(web.get("/personalization/enum/groupTypes.do").body().contains(second));
+    String enumeration = web.get("/personalization/enum/groupTypes.do").body();
+    assertTrue(enumeration.contains(second) && !enumeration.contains("\"Departments\""));
   }
 
   @Test
@@ -45,6 +46,9 @@ public class GroupTypeJobsTest {
     Web web = new Web();
     String name = Web.unique("Projects");
     assertEquals("/personalization/addgrouptype.jsp", web.get("/personalization/addGroupType.do").forward());
+    assertEquals("", web.errors());
+    web.post("/personalization/addGroupType.do", "gtn", "", "gtd", "", "$ws", "1");
+    assertEquals("error.missing.info.gtn error.missing.info.gtd", web.errors());
     Long id = createType(web, name);
     assertEquals(id, web.session.getAttribute("gtid"));
 

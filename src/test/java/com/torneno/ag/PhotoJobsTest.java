@@ -88,6 +88,10 @@ public class PhotoJobsTest {
     assertEquals("/personalization/img/nophoto.png", photo(web, other, "Normal"));
     web.upload("/personalization/uploadPersonnelImage.do", "file[0]", "notes.txt", "text".getBytes("UTF-8"), "type", "user", "un", un);
     assertEquals("error.imageUpload", web.errors());
+    // text named as an image is refused before it replaces the stored photo
+    web.upload("/personalization/uploadPersonnelImage.do", "file[0]", "notes.png", "text".getBytes("UTF-8"), "type", "user", "un", un);
+    assertEquals("error.imageUpload", web.errors());
+    assertEquals("240x240", size(docId));
   }
 
   @Test

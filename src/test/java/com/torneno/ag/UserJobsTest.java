@@ -152,6 +152,8 @@ public class UserJobsTest {
     assertEquals(boss, ((UserProfile) web.attr("supervisor")).getUsername());
     assertEquals(Boolean.FALSE, web.attr("isAdministrator"));
     assertEquals(Boolean.TRUE, web.attr("useraction_0"));
+    web.get("/personalization/userDetail.do", "un", ServiceLocator.ADMIN_USERNAME);
+    assertEquals("System Administrator", ((UserDataForm) web.attr("result")).getUtn());
 
     Web self = new Web(un).get("/personalization/getMyProfile.do");
     assertEquals("/personalization/userdetail.jsp", self.forward());
@@ -256,6 +258,7 @@ public class UserJobsTest {
     assertEquals("/personalization/userDetail.do", web.forward());
     assertEquals(Integer.valueOf(0), ups.getUser(un).getStatus());
     assertNull(tokens.getTokenForSeries(series));
+    assertEquals(401, new Web(un).get("/personalization/getMyProfile.do").response.getStatus());
   }
 
   @Test

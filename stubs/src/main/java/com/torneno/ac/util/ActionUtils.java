@@ -7,9 +7,12 @@ import com.torneno.content.exceptions.InvalidImageFileExtensionException;
 import com.torneno.suiteapi.collaboration.Document;
 import com.torneno.suiteapi.content.exceptions.InvalidContentException;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import org.apache.log4j.Logger;
 import org.apache.struts.action.ActionServlet;
@@ -24,7 +27,8 @@ public final class ActionUtils {
     /**
      * Stores the uploaded image as the document {@code name} of the folder, on behalf of {@code username}: a new
      * version of the document of that name when there is one and {@code newVersionIfExists}, else a new document
-     * (InsufficientNameUniquenessException when the name is taken). The extension is the uploaded file's.
+     * (InsufficientNameUniquenessException when the name is taken). The extension is the uploaded file's; a file
+     * without an image extension, or that does not decode as an image, is refused before anything is stored.
      */
     public static Document uploadImageWithNameAsUser(FormFile file, String name, Long folderId, ActionServlet servlet,
                                                      String username, boolean newVersionIfExists) throws IOException {
@@ -34,11 +38,12 @@ public final class ActionUtils {
         String fileName = file.getFileName();
         int dot = fileName.lastIndexOf('.');
         String extension = dot < 0 ? "" : fileName.substring(dot + 1);
-        if (!ContentStore.isImageExtension(extension)) {
+        byte[] data = file.getFileData();
+        if (!ContentStore.isImageExtension(extension) || ImageIO.read(new ByteArrayInputStream(data)) == null) {
             throw new InvalidImageFileExtensionException("'" + fileName + "' is not an image file");
         }
         StoredVersion v;
-        try (InputStream in = file.getInputStream()) {
+        try (InputStream in = new ByteArrayInputStream(data)) {
             v = ContentStore.getInstance().write(folderId, name, extension.toLowerCase(Locale.ROOT), in,
                 newVersionIfExists);
         }

@@ -1,10 +1,12 @@
 /* Stand-in for the personalization engine ("Kougar"): one in-memory store per JVM, seeded with the
-   administrator account only (and the platform's system role groups, which always exist). The
+   administrator account only (and the platform's system role groups and group types, which always exist). The
    Kougar*Service classes answer the service calls on it. */
 package com.torneno.kougar.services;
 
+import com.torneno.ag.constant.Constants;
 import com.torneno.security.authz.SystemRole;
 import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.personalization.Attribute;
 import com.torneno.suiteapi.personalization.Group;
 import com.torneno.suiteapi.personalization.GroupType;
 import com.torneno.suiteapi.personalization.RuleSet;
@@ -61,11 +63,25 @@ public class Kougar {
         admin.setFirstName("System");
         admin.setLastName("Administrator");
         admin.setUserTypeId(UserProfile.USER_TYPE_SYS_ADMIN);
+        admin.setUserTypeName("System Administrator");
         admin.setStatus(1);
         admin.setCreated(now());
         users.put(admin.getUsername(), admin);
         systemGroup(SystemRole.DESIGNER.getGroupId(), "Designers");
         systemGroup(SystemRole.PROCESS_MODEL_CREATOR.getGroupId(), "Process Model Creators");
+        systemGroupType(Constants.GROUP_TYPE_DEPARTMENTS, "Departments");
+        systemGroupType(Constants.GROUP_TYPE_TEAM, "Teams");
+    }
+
+    private void systemGroupType(Long id, String name) {
+        GroupType type = new GroupType();
+        type.setId(id);
+        type.setGroupTypeName(name);
+        type.setCreator(ServiceLocator.ADMIN_USERNAME);
+        type.setCreated(now());
+        type.setLastModified(type.getCreated());
+        type.setAttributes(new Attribute[0]);
+        groupTypes.put(id, type);
     }
 
     private void systemGroup(Long id, String name) {
@@ -73,6 +89,7 @@ public class Kougar {
         group.setId(id);
         group.setUuid(UUID.randomUUID().toString());
         group.setGroupName(name);
+        group.setGroupTypeId(KougarGroupTypeService.DEFAULT_TYPE);
         group.setCreator(ServiceLocator.ADMIN_USERNAME);
         group.setCreated(now());
         groups.put(id, group);

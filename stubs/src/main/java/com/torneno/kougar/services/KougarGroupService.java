@@ -376,6 +376,29 @@ public class KougarGroupService extends KougarService {
         }
     }
 
+    /** The caller marks a group he sees as a favourite, or unmarks it (the platform's favourites toggle). */
+    public void setFavoriteGroup(Long groupId, boolean favorite) {
+        synchronized (k) {
+            visible(groupId);
+            Set<Long> ids = Kougar.set(k.favoriteGroups, me());
+            if (favorite) {
+                ids.add(groupId);
+            } else {
+                ids.remove(groupId);
+            }
+            LOG.info(me() + (favorite ? " marked" : " unmarked") + " the group " + groupId + " as a favourite");
+        }
+    }
+
+    /** Its administrators set a group's membership rules (the platform's rule editor); the engine does not apply them. */
+    public void setRuleSetForGroup(Long groupId, RuleSet ruleSet) {
+        synchronized (k) {
+            requireAdmin(groupId, "set the rules of");
+            k.ruleSets.put(groupId, copy(ruleSet));
+            LOG.info(me() + " set the rule set " + ruleSet.getRuleName() + " of the group " + groupId);
+        }
+    }
+
     /** The group's membership rules, or null when it has none. */
     public RuleSet getRuleSetForGroup(Long groupId) {
         synchronized (k) {
@@ -929,7 +952,7 @@ public class KougarGroupService extends KougarService {
 
     /** The type's attributes with the group's own values: a value given under an attribute's name replaces the type's default. */
     private Attribute[] attributesOf(Long groupTypeId, Attribute[] given) {
-        Attribute[] attributes = groupTypeId == null ? new Attribute[0]
+        Attribute[] attributes = KougarGroupTypeService.DEFAULT_TYPE.equals(groupTypeId) ? new Attribute[0]
             : KougarGroupTypeService.copies(k.groupTypes.get(groupTypeId).getAttributes());
         KougarGroupTypeService types = new KougarGroupTypeService(sc);
         for (Attribute own : given == null ? new Attribute[0] : given) {
@@ -977,7 +1000,7 @@ public class KougarGroupService extends KougarService {
             }
             group.setGroupTypeName(type.getGroupTypeName());
         } else {
-            group.setGroupTypeId(null);
+            group.setGroupTypeId(KougarGroupTypeService.DEFAULT_TYPE);
             group.setGroupTypeName(null);
         }
     }

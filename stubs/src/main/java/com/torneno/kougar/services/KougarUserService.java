@@ -333,6 +333,19 @@ public class KougarUserService extends KougarService {
         }
     }
 
+    /** The caller marks a user as a favourite, or unmarks him (the platform's favourites toggle). */
+    public void setFavoriteUser(String username, boolean favorite) {
+        synchronized (k) {
+            String name = user(username).getUsername();
+            if (favorite) {
+                Kougar.set(k.favoriteUsers, me()).add(name);
+            } else {
+                Kougar.set(k.favoriteUsers, me()).remove(name);
+            }
+            LOG.info(me() + (favorite ? " marked" : " unmarked") + " the user " + name + " as a favourite");
+        }
+    }
+
     // ---- users track: the services' own logic (issue 10)
 
     /** A Base64 SHA-512 digest: 64 bytes, 88 characters. */

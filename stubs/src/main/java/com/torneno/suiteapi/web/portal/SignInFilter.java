@@ -39,7 +39,7 @@ import org.apache.log4j.Logger;
  * When the session is new or was signed in as another user, it does what the login does: session
  * {@code upfs} = the User, {@code isSystemAdmin} and {@code isPortalAdmin} = whether the user is a
  * system administrator, then {@link InitializePersonalizationSession#initialize}. A user name the
- * user service does not know gets 401.
+ * user service does not know, or a deactivated user, gets 401.
  * <p>
  * Declaration (web.xml): a {@code <filter>} of this class mapped to {@code /*} before the Struts servlet.
  */
@@ -87,7 +87,7 @@ public class SignInFilter implements Filter {
             if (!signIn(request, username)) {
                 HttpServletResponse response = (HttpServletResponse) res;
                 response.setHeader("WWW-Authenticate", "Basic realm=\"ag\"");
-                response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "Unknown user " + username);
+                response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "Unknown or deactivated user " + username);
                 return;
             }
             chain.doFilter(request, res);
@@ -121,13 +121,9 @@ public class SignInFilter implements Filter {
         return ServiceLocator.ADMIN_USERNAME;
     }
 
-    /** Sets up the session for the user unless it already is; false when the user is unknown. */
+    /** Sets up the session for the user unless it already is; false when the user is unknown or deactivated. */
     private static boolean signIn(HttpServletRequest request, String username) {
         HttpSession session = request.getSession(true);
-        Object signedIn = session.getAttribute(KEY_USER);
-        if (signedIn instanceof User && username.equals(((User) signedIn).getUsername())) {
-            return true;
-        }
         ServiceContext sc = WebServiceContextFactory.getServiceContext(request);
         UserService userService = ServiceLocator.getUserService(sc);
         User user;
@@ -140,6 +136,14 @@ public class SignInFilter implements Filter {
         if (user == null) {
             LOG.info("Sign-in refused for unknown user " + username);
             return false;
+        }
+        if (Integer.valueOf(0).equals(user.getStatus())) {
+            LOG.info("Sign-in refused for deactivated user " + username);
+            return false;
+        }
+        Object signedIn = session.getAttribute(KEY_USER);
+        if (signedIn instanceof User && username.equals(((User) signedIn).getUsername())) {
+            return true;
         }
         ExtendedUserProfileService profiles =
                 (ExtendedUserProfileService) ServiceLocator.getService(sc, ExtendedUserProfileService.SERVICE_NAME);
