@@ -114,16 +114,13 @@ public class GroupInvitationJobsTest {
     assertEquals(Arrays.asList(owner), answer.getRecipients());
     assertEquals(accepting, answer.getParameters().get("senderName"));
 
-    // declined on the page: no forward, the page keeps its contents; from an e-mail: the confirmation page
-    web = new Web(declining).post(ANSWER_INVITATION, "groupId", id.toString(), "groupName", name, "senderName", owner,
-        "status", "Declined");
-    assertNull(web.forward());
-    assertEquals(Boolean.FALSE, web.attr("replaceContents"));
-    assertEquals(Arrays.asList(owner), sent("GROUP_INVITATION_DECLINED", id).getRecipients());
-    web.get(ANSWER_INVITATION, "fromEmail", "1", "groupId", id.toString(), "groupName", name, "senderName", owner,
-        "status", "Declined");
+    // declined as invitation.jsp posts it (with fromEmail): the confirmation page
+    web = new Web(declining).post(ANSWER_INVITATION, "fromEmail", "true", "groupId", id.toString(), "groupName", name,
+        "senderName", owner, "status", "Declined");
     assertEquals(SENT, web.forward());
     assertEquals("message.group.join.decline", web.messages());
+    assertEquals("You declined the invitation to the group " + name + "; its inviter was told.", web.attr("notifsent"));
+    assertEquals(Arrays.asList(owner), sent("GROUP_INVITATION_DECLINED", id).getRecipients());
     assertFalse(gs.isUserMember(declining, id));
   }
 
@@ -201,6 +198,7 @@ public class GroupInvitationJobsTest {
     // only the group's administrators let a requester in
     web.post(ANSWER_REQUEST, "groupId", id.toString(), "groupName", name, "sendToName", user, "status", "Approved");
     assertEquals("error.generic.processrequestaccesstogroup", web.errors());
+    assertNull(sent("GROUP_MEMBERSHIP_REQUEST_APPROVED", id));
     web = new Web(owner).post(ANSWER_REQUEST, "groupId", id.toString(), "groupName", name, "sendToName", user, "status", "Maybe");
     assertEquals("/personalization/accessrequest.jsp", web.forward());
     assertFalse(gs.isUserMember(user, id));

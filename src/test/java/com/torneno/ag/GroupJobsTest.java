@@ -139,7 +139,7 @@ public class GroupJobsTest {
     assertEquals("error.notunique.gn", web.errors());
     assertEquals("/personalization/addgroup.jsp", web.forward());
     web.post(ADD, "$ws", "1", "gtid", "0", "gn", taken, "pid", "", "gstid", "1", "gmpid", "1", "gmvpid", "1");
-    assertEquals("error.create.group.duplicate", web.errors());
+    assertEquals("error.notunique.gn", web.errors());
     assertEquals("/personalization/addgroup.jsp", web.forward());
     web.post(ADD, "$ws", "0", "gtid", "0", "gn", Web.unique("Orphan"), "pid", "999999", "gstid", "1", "gmpid", "1", "gmvpid", "1");
     assertEquals("error.nonexistent.parentgroup", web.errors());
@@ -371,6 +371,8 @@ public class GroupJobsTest {
     assertEquals(2, shown.length);
     assertEquals(stem + "c", ((Group) shown[0]).getGroupName());
     assertEquals(stem + "b", ((Group) shown[1]).getGroupName());
+    web.get("/personalization/sortGroups.do", "llbid", llbid, "raction", "next");
+    assertEquals(stem + "a", ((Group) ((ListLimiterBean) web.attr("llb")).getSa()[0]).getGroupName());
     assertEquals(3, ((Object[]) web.attr("groupsecuritytypes")).length);
   }
 

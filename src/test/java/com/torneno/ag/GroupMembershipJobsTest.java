@@ -14,6 +14,8 @@ import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.personalization.GroupService;
 import com.torneno.suiteapi.personalization.GroupType;
 import com.torneno.suiteapi.personalization.User;
+import com.torneno.suiteapi.personalization.UserProfile;
+import com.torneno.suiteapi.personalization.UserProfileService;
 import com.torneno.suiteapi.portal.PortalNotificationServiceStandIn;
 import com.torneno.suiteapi.portal.PortalNotificationServiceStandIn.Notification;
 
@@ -249,6 +251,11 @@ public class GroupMembershipJobsTest {
     assertEquals(Arrays.asList(memberName, direct, nested), rows(web.get(grid + "userAndGroupMembers.do", "gid", gid).body()));
     assertEquals(Arrays.asList(memberName, direct), rows(web.get(grid + "directPeopleMembers.do", "gid", gid).body()));
     assertEquals(Arrays.asList(direct, nested), rows(web.get(grid + "userMembers.do", "gid", gid).body()));
+    UserProfileService ups = ServiceLocator.getUserProfileService(ServiceLocator.getAdministratorServiceContext());
+    UserProfile zoe = ups.getUser(direct);
+    zoe.setFirstName("Zoe");
+    ups.updateUser(zoe);
+    assertEquals(Arrays.asList(nested, direct), rows(web.get(grid + "userMembers.do", "gid", gid, "sort", "firstName").body()));
     assertEquals(Arrays.asList(member), ids(web.get(grid + "groupMembers.do", "gid", gid).body()));
     JSONArray flagged = new JSONObject(web.get(grid + "showGroupMembersAdmin.do", "gid", gid).body()).getJSONArray("results");
     assertFalse(flagged.getJSONObject(0).getBoolean("addedByRule"));

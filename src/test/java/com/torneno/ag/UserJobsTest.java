@@ -73,19 +73,20 @@ public class UserJobsTest {
         { Web.unique("sup"), "x@y.zz", "nobody-" + taken, "error.nonexistent.supervisor" },
         { Web.unique("sup"), "x@y.zz", deactivated, "error.deactivated.supervisor" } };
     for (String[] c : cases) {
-      web.post("/personalization/addUser.do", "un", c[0], "fn", "A", "ln", "B", "e", c[1], "sn", c[2]);
+      web.post("/personalization/addUser.do", "un", c[0], "pw", "Secret123", "cpw", "Secret123", "fn", "A", "ln", "B", "e", c[1], "sn", c[2]);
       assertEquals("/personalization/prepareAddUser.do", web.forward());
       assertEquals(c[3], web.errors());
     }
     web.post("/personalization/addUser.do", "un", Web.unique("pw"), "pw", "short", "cpw", "other", "fn", "A", "ln", "B", "e", "x@y.zz");
     assertTrue(web.errors(), web.errors().startsWith("error.user.cpw.mismatch error.user.pw.length"));
+    assertEquals("error.user.pw.missing", web.post("/personalization/addUser.do", "un", Web.unique("pw"), "fn", "A", "ln", "B", "e", "x@y.zz").errors());
   }
 
   @Test
   public void onlyAnAdministratorAddsUsers() throws Exception {
     String clerk = addUser("plain", null, null);
     String un = Web.unique("byclerk");
-    Web web = new Web(clerk).post("/personalization/addUser.do", "un", un, "fn", "A", "ln", "B", "e", "x@y.zz");
+    Web web = new Web(clerk).post("/personalization/addUser.do", "un", un, "pw", "Secret123", "cpw", "Secret123", "fn", "A", "ln", "B", "e", "x@y.zz");
     assertEquals("error.ac.permissionDenied", web.errors());
     assertFalse(us.doesUserExist(un));
   }
@@ -158,6 +159,7 @@ public class UserJobsTest {
     assertEquals(un, ((UserDataForm) self.attr("result")).getUn());
     assertEquals(Boolean.FALSE, self.attr("useraction_0"));
     assertEquals(Boolean.TRUE, self.attr("useraction_2"));
+    assertEquals(Boolean.TRUE, new Web().get("/personalization/getMyProfile.do").attr("isAdministrator"));
     assertEquals(Boolean.FALSE, self.get("/personalization/userDetail.do", "un", boss).attr("useraction_2"));
 
     self.get("/personalization/getUserSummary.do", "un", boss);

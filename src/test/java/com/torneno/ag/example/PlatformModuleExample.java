@@ -18,6 +18,7 @@ import com.torneno.ag.user.UserKudosWriter;
 import com.torneno.ag.user.UserProfileDataWriter;
 import com.torneno.ag.user.UserReactivationWriter;
 import com.torneno.ag.user.UserUpsertWriter;
+import com.torneno.ag.util.PasswordManager;
 import com.torneno.common.config.ApplicationContextHolder;
 import com.torneno.common.monitoring.ProductMetricsAggregatedDataCollector;
 import com.torneno.common.query.Column;
@@ -58,6 +59,10 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
+
 /**
  * The services as a platform module uses them: gets them from ServiceLocator for a context, builds the module's
  * expression writers as the expression engine does and runs them, calls the services' own logic, and prints what
@@ -65,9 +70,21 @@ import javax.imageio.ImageIO;
  */
 public class PlatformModuleExample {
   private static final ServiceContext ADMIN = ServiceLocator.getAdministratorServiceContext();
+  /** What PasswordManager last logged about a password mail: sent, or why not. */
+  private static String mail = "no mail";
 
   public static void main(String[] args) throws Exception {
     Services admin = new Services(ADMIN);
+    Logger.getLogger(PasswordManager.class).addAppender(new AppenderSkeleton() {
+      protected void append(LoggingEvent event) {
+        mail = event.getRenderedMessage();
+      }
+      public void close() {
+      }
+      public boolean requiresLayout() {
+        return false;
+      }
+    });
 
     System.out.println("== Writers");
     Map<TypedValue, TypedValue> ann = dictionary("username", "ann.lee", "firstName", "Ann", "lastName", "Lee",
@@ -80,7 +97,7 @@ public class PlatformModuleExample {
         "bob.ray", "firstName", "Bob", "lastName", "Ray", "email", "bob.ray@example.com", "userType", "User")));
     show("UserUpsertWriter (generated)", "exists " + admin.us.doesUserExist("bob.ray") + ", " + admin.name("bob.ray")
         + ", temporary password " + admin.ups.getUser("bob.ray").isTemporaryPassword() + ", generated passwords "
-        + ProductMetricsAggregatedDataCollector.getTotal("adminConsole.userManagement.create.generatedPassword") + " (mailed)");
+        + ProductMetricsAggregatedDataCollector.getTotal("adminConsole.userManagement.create.generatedPassword") + " (" + mail + ")");
     ann.put(new TypedValue(AppianTypeLong.STRING, "firstName"), new TypedValue(AppianTypeLong.STRING, "Annie"));
     ann.put(new TypedValue(AppianTypeLong.STRING, "titleName"), new TypedValue(AppianTypeLong.STRING, "Engineer"));
     run(new UserUpsertWriter(admin.ups, ADMIN, ApplicationContextHolder.getBean(SaltCreator.class), ann));
@@ -102,7 +119,7 @@ public class PlatformModuleExample {
     show("UserReactivationWriter", "bob.ray status " + admin.us.getUser("bob.ray").getStatus());
     run(new ResetPasswordWriter(admin.us, () -> ADMIN, new String[] { "ann.lee" }));
     show("ResetPasswordWriter", "'Spring2024!' checks " + admin.us.isPasswordValid("ann.lee", "Spring2024!")
-        + ", temporary password " + admin.ups.getUser("ann.lee").isTemporaryPassword() + " (the new one was mailed)");
+        + ", temporary password " + admin.ups.getUser("ann.lee").isTemporaryPassword() + " (the new one: " + mail + ")");
 
     ContentStore store = ContentStore.getInstance();
     Long upload = store.write(store.systemFolderId("uploads"), "ann.png", "png", new ByteArrayInputStream(png()), true).getDocumentId();

@@ -238,7 +238,7 @@ public class AddGroup extends BaseUpdateAction implements Constants {
 			HttpServletRequest request, String currentStep) {
 		ActionErrors errors = new ActionErrors();
 
-		if (WIZARD_STEP_NAME.equals(currentStep)) {
+		if (WIZARD_STEP_NAME.equals(currentStep) || WIZARD_STEP_ATTRIBUTES.equals(currentStep)) {
 			validateGroupName((GroupDataForm) form, request, errors);
 			if (request.getParameter("pid") != null
 					&& request.getParameter("pid").trim().length() == 0) {
@@ -249,7 +249,8 @@ public class AddGroup extends BaseUpdateAction implements Constants {
 				((GroupDataForm) form).setPid(new Integer(-1));
 			}
 			validateGroupParent((GroupDataForm) form, request, errors);
-		} else if (WIZARD_STEP_ATTRIBUTES.equals(currentStep)) {
+		}
+		if (WIZARD_STEP_ATTRIBUTES.equals(currentStep)) {
 			validateGroupTypeAttributes((GroupDataForm) form, request, errors);
 		}
 

@@ -117,6 +117,7 @@ public class ProcessRequestAccessToGroup extends BaseUpdateAction {
           addError(request, new ActionError(
               "error.generic.processrequestaccesstogroup"));
           msg = "error";
+          return mapping.findForward(msg);
         }
         
         confirmationMsg = BundleUtils.getText(rb, APPROVED_CONFIRMATION_KEY, parameters);

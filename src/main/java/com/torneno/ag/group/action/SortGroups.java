@@ -59,14 +59,16 @@ public class SortGroups extends AgServiceAction implements Constants {
             ListLimiterCache = (HashMap)s.getAttribute("ListLimiterCache");
             llb = (ListLimiterBean)ListLimiterCache.get(request.getParameter("llbid"));
 
+            //a previous or next page (raction) keeps the order and moves the pointer
+            String raction = request.getParameter("raction");
             //sort properly
-            llb.setCa( SortUtil.sort(llb.getCa(), gsf.getOrderBy(), gsf.getSort()) );
+            if (raction == null) llb.setCa( SortUtil.sort(llb.getCa(), gsf.getOrderBy(), gsf.getSort()) );
 
             LOG.debug( "limiting array..." );
-            llb.setSptr("0");
+            if (raction == null) llb.setSptr("0");
             ListLimiterCache.put(llb.getLlbid(), llb);
             s.setAttribute( "ListLimiterCache", ListLimiterCache);
-            ll.limit( request, NO_RESIZE, NO_SCROLL, 1, new Object[] { }, Integer.toString( config.getResultsetPagesize() ) );
+            ll.limit( request, NO_RESIZE, raction, 1, new Object[] { }, Integer.toString( config.getResultsetPagesize() ) );
             //end sorting logic
 
             LOG.info("setting group security type list");

@@ -78,7 +78,7 @@ public class GroupsSortAdapter {
         USER_PROPERTY_TO_COLUMN.put("customField10", UserProfile.SORT_BY_CUSTOMFIELD10);
         USER_PROPERTY_TO_COLUMN.put("displayName", UserBase.SORT_BY_DISPLAYNAME);
         USER_PROPERTY_TO_COLUMN.put("email", UserBase.SORT_BY_EMAIL);
-        USER_PROPERTY_TO_COLUMN.put("fistName", UserBase.SORT_BY_FIRSTNAME);
+        USER_PROPERTY_TO_COLUMN.put("firstName", UserBase.SORT_BY_FIRSTNAME);
         USER_PROPERTY_TO_COLUMN.put("lastModified", UserProfile.SORT_BY_LASTMODIFIED);
         USER_PROPERTY_TO_COLUMN.put("lastName", UserBase.SORT_BY_LASTNAME);
         USER_PROPERTY_TO_COLUMN.put("middleName", UserBase.SORT_BY_MIDDLENAME);

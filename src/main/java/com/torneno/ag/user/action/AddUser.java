@@ -12,6 +12,7 @@ import com.torneno.suiteapi.common.exceptions.DuplicateNameException;
 import com.torneno.suiteapi.common.exceptions.InvalidSupervisorException;
 import com.torneno.suiteapi.common.exceptions.PrivilegeException;
 import com.torneno.suiteapi.personalization.UserProfileService;
+import com.torneno.suiteapi.personalization.UserValidationUtils;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -40,6 +41,9 @@ public class AddUser extends BaseUpdateAction implements Constants {
 
     // validate the data of the new user
     userData.validateUn(errors);
+    // a new user needs a password; validatePw checks only a given one
+    if (UserValidationUtils.isEmptyField(userData.getPw()))
+      errors.add("pw", new ActionError("error.user.pw.missing"));
     userData.validatePw(errors, WebServiceContextFactory.getServiceContext(request));
     userData.validateFn(errors);
     userData.validateMn(errors);

@@ -53,6 +53,7 @@ public class GetMyProfile extends AgServiceAction implements Constants
       String username = ((User)q_.getSession().getAttribute("upfs")).getUsername();
 
       q_.setAttribute("result", Utilities.getUserDataFormFromUserProfile(ups_.getUser(username)));
+      UpdateUser.setIsAdministratorRequestAttribute(q_, username);
 
       q_.setAttribute("rank",us_.getRankList());
       
