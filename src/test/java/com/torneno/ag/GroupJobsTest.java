@@ -381,6 +381,22 @@ public class GroupJobsTest {
     web.get("/personalization/sortGroups.do", "llbid", llbid, "raction", "next");
     assertEquals(stem + "a", ((Group) ((ListLimiterBean) web.attr("llb")).getSa()[0]).getGroupName());
     assertEquals(3, ((Object[]) web.attr("groupsecuritytypes")).length);
+
+    // names that are numbers sort by their value and before the other names, whatever the order before
+    String u = String.valueOf(System.nanoTime() % 9000 + 1000);
+    Long mixed = createType(false);
+    for (String name : new String[] { "10" + u, "1" + u + "a", "2" + u }) {
+      addGroup(web, mixed, name, null, "1", "1");
+    }
+    groups = gs.getGroupsOfTypePaging(mixed, 0, -1, Group.SORT_BY_ID, 0).getResults();
+    new ListLimiter().limit(page, Constants.NO_RESIZE, Constants.NO_SCROLL, Constants.NEW_LIST, groups, "3");
+    llbid = ((ListLimiterBean) page.getAttribute("llb")).getLlbid();
+    for (String order : new String[] { "0", "1", "0" }) {
+      shown = ((ListLimiterBean) web.post("/personalization/sortGroups.do", "llbid", llbid, "orderBy", "groupName", "sort", order)
+          .attr("llb")).getSa();
+      String names = ((Group) shown[0]).getGroupName() + " " + ((Group) shown[1]).getGroupName() + " " + ((Group) shown[2]).getGroupName();
+      assertEquals("0".equals(order) ? "2" + u + " 10" + u + " 1" + u + "a" : "1" + u + "a 10" + u + " 2" + u, names);
+    }
   }
 
   @Test

@@ -1,12 +1,14 @@
 package com.torneno.ag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torneno.ag.util.Utilities;
 import com.torneno.ag.util.taglib.GroupPhotoTag;
+import com.torneno.ag.util.taglib.ImageUrlTag;
 import com.torneno.ag.util.taglib.UserPhotoHeightTag;
 import com.torneno.ag.util.taglib.UserPhotoTag;
 import com.torneno.suiteapi.common.ServiceLocator;
@@ -65,6 +67,11 @@ public class PhotoJobsTest {
     assertEquals(web.errors(), "/personalization/imageuploaded.jsp", web.forward());
     assertEquals(un, web.attr("un"));
     assertEquals("300x450", size((Long) web.attr("photoDocId")));
+    // the photo was read for its size and its thumbnails and let go
+    String file = new File(cs.download((Long) web.attr("photoDocId"), -1, false)[0].getInternalFilename()).getCanonicalPath();
+    for (File fd : new File("/proc/self/fd").listFiles()) {
+      assertNotEquals(file, fd.getCanonicalPath());
+    }
     assertEquals("180x270", photo(web, un, "Avatar_UserCard_Double"));
     assertEquals("90x135", photo(web, un, "Avatar_UserCard_Single"));
     assertEquals("60x90", photo(web, un, "Normal"));
@@ -144,5 +151,13 @@ public class PhotoJobsTest {
     assertEquals("0", render(new UserPhotoHeightTag(), newUser()));
     assertTrue(render(new UserPhotoTag(), newUser()).contains("src=\"/personalization/img/nophoto.png\""));
     assertTrue(render(new GroupPhotoTag(), "0").contains("src=\"/personalization/img/nophotogroup.gif\""));
+
+    MockPageContext page = new MockPageContext(new MockServletContext());
+    page.setAttribute("un", un);
+    ImageUrlTag url = new ImageUrlTag();
+    url.setPageContext(page);
+    url.setUserName("${un}");
+    url.doStartTag();
+    assertEquals("/doc/" + thumbnail, ((MockHttpServletResponse) page.getResponse()).getContentAsString());
   }
 }

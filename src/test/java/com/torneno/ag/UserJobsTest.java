@@ -180,7 +180,22 @@ public class UserJobsTest {
     tag.setUsername(un);
     tag.doStartTag();
     tag.doEndTag();
-    assertEquals("<a onclick=doUserDetail('" + un + "')>Ann tagged</a>", ((MockHttpServletResponse) page.getResponse()).getContentAsString());
+    assertEquals("<a onclick=\"doUserDetail('" + un + "')\">Ann tagged</a>", ((MockHttpServletResponse) page.getResponse()).getContentAsString());
+
+    // a stored user name with a quote and a space stays one script string in one attribute
+    UserProfile user = new UserProfile();
+    user.setUsername(Web.unique("o'neil x"));
+    user.setFirstName("Pat");
+    user.setLastName("Neil");
+    ups.createUser(user);
+    page = new MockPageContext(new MockServletContext());
+    tag = new UserTag();
+    tag.setPageContext(page);
+    tag.setUsername(user.getUsername());
+    tag.doStartTag();
+    tag.doEndTag();
+    assertEquals("<a onclick=\"doUserDetail('" + user.getUsername().replace("'", "\\&#39;") + "')\">Pat Neil</a>",
+        ((MockHttpServletResponse) page.getResponse()).getContentAsString());
   }
 
   @Test

@@ -9,7 +9,7 @@ public class DataMap
     private static HashMap typeName = new HashMap();
     
     // Fills the data type name lookup on first use
-    private static void setTypeName()
+    private static synchronized void setTypeName()
     {
     	if ((typeName != null) && (typeName.isEmpty()))
         {

@@ -24,6 +24,7 @@ import javax.imageio.ImageReadParam;
 import javax.imageio.ImageReader;
 import javax.imageio.ImageWriter;
 import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
+import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
 
 import org.apache.log4j.Logger;
@@ -51,20 +52,30 @@ public class ImageUtilities
       throws Exception
   {
     final FileInputStream imageFis = new FileInputStream( srcFileName );
-    final InputStream iis = new BufferedInputStream( imageFis );
-
-    final Iterator<ImageReader> iter = ImageIO.getImageReaders( iis );
-    if ( !iter.hasNext() )
+    final ImageInputStream iis = ImageIO.createImageInputStream( imageFis );
+    final ImageReader reader;
+    final BufferedImage detail;
+    try
     {
-      LOG.error( "No supported reader for file '" + srcFileName + "', cannot crop image." );
-      return;
-    }
-    final ImageReader reader = iter.next();
-    reader.setInput( iis );
+      final Iterator<ImageReader> iter = ImageIO.getImageReaders( iis );
+      if ( !iter.hasNext() )
+      {
+        LOG.error( "No supported reader for file '" + srcFileName + "', cannot crop image." );
+        return;
+      }
+      reader = iter.next();
+      reader.setInput( iis );
 
-    final ImageReadParam param = reader.getDefaultReadParam();
-    param.setSourceRegion( new Rectangle( left, top, width, height ) );
-    final BufferedImage detail = reader.read( 0, param );
+      final ImageReadParam param = reader.getDefaultReadParam();
+      param.setSourceRegion( new Rectangle( left, top, width, height ) );
+      detail = reader.read( 0, param );
+    }
+    finally
+    {
+      // the file is closed before it is rewritten
+      iis.close();
+      imageFis.close();
+    }
 
     writeBufferedImageToFile( srcFileName , detail, reader.getFormatName() );
   }
@@ -342,30 +353,41 @@ public class ImageUtilities
     throws IOException
   {
     final BufferedOutputStream out = new BufferedOutputStream( new FileOutputStream( destFileName ) );
-    if ( format.equals( FORMAT_JPG ) )
+    try
     {
-      final Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName( format );
-      if ( !writers.hasNext() )
+      if ( format.equals( FORMAT_JPG ) )
       {
-        throw new IOException(
-            "Could not find ImageWriter for JPG format." );
+        final Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName( format );
+        if ( !writers.hasNext() )
+        {
+          throw new IOException(
+              "Could not find ImageWriter for JPG format." );
+        }
+        final ImageWriter writer = writers.next();
+
+        final JPEGImageWriteParam param = new JPEGImageWriteParam( null );
+        param.setCompressionMode( JPEGImageWriteParam.MODE_EXPLICIT );
+        param.setCompressionQuality( DEFAULT_JPG_QUALITY );
+
+        final ImageOutputStream ios = ImageIO.createImageOutputStream( out );
+        try
+        {
+          writer.setOutput( ios );
+          writer.write( null, new IIOImage( image, null, null ), param );
+        }
+        finally
+        {
+          writer.dispose();
+          ios.close();
+        }
       }
-      final ImageWriter writer = writers.next();
-
-      final JPEGImageWriteParam param = new JPEGImageWriteParam( null );
-      param.setCompressionMode( JPEGImageWriteParam.MODE_EXPLICIT );
-      param.setCompressionQuality( DEFAULT_JPG_QUALITY );
-
-      final ImageOutputStream ios = ImageIO.createImageOutputStream( out );
-      writer.setOutput( ios );
-      writer.write( null, new IIOImage( image, null, null ), param );
-      writer.dispose();
-      ios.close();
-      out.close();
+      else
+      {
+        ImageIO.write( image, format, out );
+      }
     }
-    else
+    finally
     {
-      ImageIO.write( image, format, out );
       out.close();
     }
 
@@ -399,8 +421,14 @@ public class ImageUtilities
   {
     final FileInputStream imageFis = new FileInputStream( imageFileName );
     final InputStream imageStream = new BufferedInputStream( imageFis );
-
-    return ImageUtilities.getBufferedImage( imageStream );
+    try
+    {
+      return ImageUtilities.getBufferedImage( imageStream );
+    }
+    finally
+    {
+      imageStream.close();
+    }
   }
 
   public static BufferedImage getBufferedImage( final InputStream imageStream )

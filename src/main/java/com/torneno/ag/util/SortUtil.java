@@ -63,6 +63,11 @@ public class SortUtil {
             return (int2.compareTo(int1));
         }
         catch (NumberFormatException e) {
+          // an integer sorts before a text, so that mixed values keep one order
+          if (isInteger(s1) != isInteger(s2)) {
+            int kind = isInteger(s1) ? -1 : 1;
+            return _sortOrder == 0 ? kind : -kind;
+          }
           if(_sortOrder == 0)
             return (s1.toLowerCase().compareTo(s2.toLowerCase()));
           else
@@ -72,6 +77,16 @@ public class SortUtil {
       catch (Exception e) {
         LOG.error("Error caught while sorting.", e);
         return 0;
+      }
+    }
+
+    private static boolean isInteger(String s_) {
+      try {
+        new Integer(s_);
+        return true;
+      }
+      catch (NumberFormatException e) {
+        return false;
       }
     }
   }

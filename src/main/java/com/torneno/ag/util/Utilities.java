@@ -858,7 +858,7 @@ public class Utilities implements Constants {
     while(iterator.hasNext()){
       String key = (String)iterator.next();
       String value = (String)map.get(key);
-      conditions_ = conditions_.replaceAll(key, value);
+      conditions_ = conditions_.replace(key, value);
     }
 
     return conditions_;
@@ -1018,9 +1018,11 @@ public class Utilities implements Constants {
                                              "info.attvalue.integer", i);
           Locale currentLocale = LocaleUtils.getCurrentLocale(q_);
           NumberFormat nf = NumberFormat.getInstance(currentLocale);
-          long numberValue = nf.parse(value).longValue();
+          Number number = nf.parse(value);
+          long numberValue = number.longValue();
 
-          if (numberValue > Long.MAX_VALUE || numberValue < Long.MIN_VALUE)
+          // the parse gives a Double, not a Long, for a whole number beyond the long range
+          if (number instanceof Double && Math.abs(number.doubleValue()) >= Long.MAX_VALUE)
             throw new InvalidAttributeValueException(
                 "error.integer.value.outofrange", i);
           attr_.setValue(new Long(numberValue));
@@ -1205,7 +1207,11 @@ public class Utilities implements Constants {
     try {
       Thread.sleep(ms);
     }
-    catch (InterruptedException e) {}
+    catch (InterruptedException e) {
+      // keep the interrupt and stop retrying
+      Thread.currentThread().interrupt();
+      throw new IllegalStateException("Interrupted while retrying", e);
+    }
   }
 
   public static void userCreationNotifications(String username, ServiceContext sc) {

@@ -116,6 +116,7 @@ public class ArrayIdsForm extends PickerForm {
     	} catch (NumberFormatException nfe){
     	    LOG.debug("An error occurred while trying to convert StringIds to IntegerIds: " +
     					nfe.toString());
+    	    throw nfe;
     	}
     	return(ia);
     }

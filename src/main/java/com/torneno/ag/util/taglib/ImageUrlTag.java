@@ -61,6 +61,7 @@ public class ImageUrlTag extends TagSupport {
     @Override
     public int doStartTag() throws JspException {
         try {
+            this.evaluateExpressions();
             Long docId = null;
             ServiceContext sc = WebServiceContextFactory.getServiceContext(this.getAdminUser());
 

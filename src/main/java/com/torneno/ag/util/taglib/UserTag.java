@@ -13,6 +13,7 @@ import com.torneno.suiteapi.personalization.UserService;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 public class UserTag extends ExpressionBodyTagSupport {
@@ -59,7 +60,8 @@ public class UserTag extends ExpressionBodyTagSupport {
   }
 
   public static String getHtml(User u, boolean showLink_) {
-    String username = StringSecurityUtils.encodeHtml(u.getUsername());
+    // a script string inside an attribute: escaped for the script, then for the attribute
+    String username = StringSecurityUtils.encodeHtml(StringEscapeUtils.escapeJavaScript(u.getUsername()));
     String firstName = StringSecurityUtils.encodeHtml(u.getFirstName());
     String lastName = StringSecurityUtils.encodeHtml(u.getLastName());
     String fullName = (firstName + " " + lastName).trim();
@@ -67,7 +69,7 @@ public class UserTag extends ExpressionBodyTagSupport {
     if (showLink_) {
       StringBuilder displayInfo = new StringBuilder();
       displayInfo.append(
-          "<a onclick=doUserDetail('").append(username).append("')>").append(fullName).append("</a>");
+          "<a onclick=\"doUserDetail('").append(username).append("')\">").append(fullName).append("</a>");
       return displayInfo.toString();
     }
     return fullName;
