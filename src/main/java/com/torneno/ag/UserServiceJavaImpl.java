@@ -120,7 +120,7 @@ public class UserServiceJavaImpl implements HybridServiceJavaComponent<UserServi
   }
 
   private void validateMinimumPasswordAge(String username, boolean createTemporaryPassword) throws PrivilegeException {
-    AdminSecurityConfiguration configuration = ConfigurationFactory.getConfiguration(AdminSecurityConfiguration.class);
+    AdminSecurityConfiguration configuration = getConfig();
     ServiceContext serviceContext = scp.get();
     UserProfileService userProfileService = ServiceLocator.getUserProfileService(serviceContext);
     UserProfile userProfile = userProfileService.getUser(username);

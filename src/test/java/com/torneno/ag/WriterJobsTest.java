@@ -297,4 +297,20 @@ public class WriterJobsTest {
     us.deactivateUser(un);
     new ResetPasswordWriter(us, () -> ADMIN, new String[] { un }).execute();
   }
+
+  @Test
+  public void resetPasswordWriterFailsWhenTheNewPasswordCannotBeMailed() {
+    UserProfile user = new UserProfile();
+    user.setUsername(Web.unique("nomail."));
+    user.setFirstName("Ann");
+    user.setLastName("Lee");
+    user.setPassword("Secret123");
+    String un = ups.createUser(user);
+    try {
+      new ResetPasswordWriter(us, () -> ADMIN, new String[] { un }).execute();
+      fail("the reset was reported as done, but no mail could tell the new password");
+    } catch (IllegalStateException e) {
+      assertTrue(e.getCause() instanceof javax.mail.internet.AddressException);
+    }
+  }
 }

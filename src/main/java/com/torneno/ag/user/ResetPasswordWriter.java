@@ -46,13 +46,13 @@ public class ResetPasswordWriter implements Writer {
         try {
           PasswordManager.sendEmail(username, tempPassword, resetPwdJsp, this.serviceContextProvider.get());
         } catch (AddressException e) {
-          LOG.error("An error occured while parsing the email address of the user [" + username + "] whose password is being reset by the administrator [" + this.executingUsername + "].", e);
+          throw new IllegalStateException("An error occured while parsing the email address of the user [" + username + "] whose password is being reset by the administrator [" + this.executingUsername + "].", e);
         } catch (URISyntaxException e) {
-          LOG.error("An unexpected error occur occured while sending reset password email for the user - " + username, e);
+          throw new IllegalStateException("An unexpected error occur occured while sending reset password email for the user - " + username, e);
         }
       }
     } catch(Throwable t) {
-      LOG.error("Unexpected error trying to deactivate users: " + t,t);
+      LOG.error("Unexpected error trying to reset passwords: " + t,t);
       throw t;
     }
 

@@ -39,6 +39,7 @@ public final class UserCoverPhotoWriter implements Writer {
       extendedContentService.setCoverPhotoFromTransientFile(this.username, this.contentId);
     } catch (PrivilegeException | InvalidContentException | InvalidVersionException | InvalidImageFileExtensionException | InsufficientNameUniquenessException e) {
       LOG.error("An error occurred when updating the cover photo for user " + this.username, e);
+      throw new IllegalStateException("An error occurred when updating the cover photo for user " + this.username, e);
     }
     try {
       Long coverPhotoId = extendedContentService.getCoverPhotoId(this.username);

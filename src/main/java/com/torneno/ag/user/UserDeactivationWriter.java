@@ -22,6 +22,7 @@ public class UserDeactivationWriter implements Writer {
       ProductMetricsAggregatedDataCollector.recordData("adminConsole.userManagement.deactivateUsers", usernames.length);
     } catch (Throwable t) {
       LOG.error("Unexpected error trying to deactivate users: " + t,t);
+      throw t;
     }
   }
 }

@@ -35,22 +35,25 @@ public class UserProfileDataWriter implements Writer {
         .getConfiguration(PermissionsConfiguration.class);
     com.torneno.suiteapi.personalization.UserProfile userProfile = getUpdatedPersonalizationUserProfile(configuration,
       user);
+    UserRef newSupervisor = userProfileCdt.getSupervisor();
+    String newSupervisorUsername = newSupervisor == null ? null : newSupervisor.getUsername();
+    boolean isSupervisorChanged = !StringUtils.equals(user.getSupervisorName(), newSupervisorUsername);
+    if (isSupervisorChanged && !configuration.getUserSupervisorEditingEnabled()) {
+      throw new AppianRuntimeException(ErrorCode.UPDATE_SUPERVISOR_DISABLED);
+    }
     try {
       eups.updateUser(userProfile);
     } catch (PrivilegeException | InvalidUserException | InvalidSupervisorException | InvalidRankNameException e) {
       LOG.error("An error occurred when updating user profile information for " + userProfile.getUsername(), e);
+      throw new AppianRuntimeException(e);
     }
 
-    UserRef newSupervisor = userProfileCdt.getSupervisor();
-    String newSupervisorUsername = newSupervisor == null ? null : newSupervisor.getUsername();
-    if (!StringUtils.equals(user.getSupervisorName(), newSupervisorUsername)) {
-      if (!configuration.getUserSupervisorEditingEnabled()) {
-        throw new AppianRuntimeException(ErrorCode.UPDATE_SUPERVISOR_DISABLED);
-      }
+    if (isSupervisorChanged) {
       try {
         eups.updateSupervisor(username, newSupervisorUsername);
       } catch (PrivilegeException | InvalidSupervisorException | InvalidUserException e) {
         LOG.error("Unexpected error updating supervisor", e);
+        throw new AppianRuntimeException(e);
       }
     }
   }

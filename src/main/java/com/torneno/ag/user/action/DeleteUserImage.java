@@ -16,6 +16,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.log4j.Logger;
+import org.apache.struts.action.ActionError;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
@@ -63,6 +64,8 @@ public class DeleteUserImage extends BaseUpdateAction
     catch (Exception ex)
     {
       LOG.error(ex, ex);
+      addError(q_, new ActionError("error.deleteUserImage"));
+      return m_.findForward("error");
     }
 
     return m_.findForward("success");

@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.apache.log4j.Logger;
+import org.apache.struts.action.ActionError;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -72,6 +73,7 @@ public class GetGroupsForUser extends BaseViewAction implements Constants
     catch (Exception e)
     {
       LOG.error("An error occurred while getting groups for user",e);
+      mErrors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.retrieve.user"));
       saveErrors(q_, mErrors);
       return m_.findForward("error");
     }

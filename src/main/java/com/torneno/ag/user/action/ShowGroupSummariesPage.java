@@ -17,7 +17,7 @@ import org.apache.struts.action.ActionForm;
 
 public class ShowGroupSummariesPage extends GridPageData {
 
-  private static final String LOG_NAME = ShowGroupSummariesPage.class.toString();
+  private static final String LOG_NAME = ShowGroupSummariesPage.class.getName();
 
   private static final Logger LOG = Logger.getLogger(LOG_NAME);
 
