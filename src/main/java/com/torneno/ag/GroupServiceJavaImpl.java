@@ -342,7 +342,7 @@ public class GroupServiceJavaImpl implements HybridServiceJavaComponent<GroupSer
             credentials = getCachedCredentials();
         } catch(InvalidUserException iue) {
             LOG.error("Error checking user membership to group. Credentials could not be found for user.", iue);
-            return new boolean[0];
+            return new boolean[groupIds_.length];
         }
 
         boolean[] memberOf = new boolean[groupIds_.length];
@@ -586,7 +586,8 @@ public class GroupServiceJavaImpl implements HybridServiceJavaComponent<GroupSer
     				Thread.sleep(retryMs);
     			}
     			catch( InterruptedException ie_ ) {
-    				// Ignore
+    				Thread.currentThread().interrupt();
+    				throw safeRetryException;
     			}
 
     		}

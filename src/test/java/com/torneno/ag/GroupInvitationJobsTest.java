@@ -93,6 +93,14 @@ public class GroupInvitationJobsTest {
     assertEquals(Arrays.asList(invited), invitation.getGroups());
     assertEquals(0, invitation.getRecipients().size());
     assertEquals(0, gs.getMemberGroupCount(id));
+
+    // a member of the invited group accepts
+    String member = createUser("member");
+    gs.addMemberUsers(new String[] { member }, invited);
+    web = new Web(member).post(ANSWER_INVITATION, "groupId", id.toString(), "groupName", gs.getGroupName(id), "senderName",
+        invitation.getParameters().get("senderName").toString(), "status", "Accepted");
+    assertEquals(SENT, web.forward());
+    assertTrue(gs.isUserMember(member, id));
   }
 
   @Test
@@ -102,6 +110,7 @@ public class GroupInvitationJobsTest {
     String name = gs.getGroupName(id);
     String accepting = createUser("accepting");
     String declining = createUser("declining");
+    on(id, owner).post(INVITE_USERS, "status", "Invited", "stringMultibox", accepting, "stringMultibox", declining);
 
     Web web = new Web(accepting).post(ANSWER_INVITATION, "groupId", id.toString(), "groupName", name, "senderName", owner,
         "status", "Accepted", "message", "Gladly");
@@ -138,6 +147,10 @@ public class GroupInvitationJobsTest {
     assertEquals(requester, request.getParameters().get("senderName"));
     assertEquals("May I?", request.getParameters().get("message"));
     assertFalse(gs.isUserMember(requester, id));
+    // to a group that does not exist, no request is sent
+    web = on(Long.valueOf(999999), requester).post(REQUEST, "status", "Requested");
+    assertEquals("/personalization/error.jsp", web.forward());
+    assertNull(web.attr("notifsent"));
   }
 
   @Test
@@ -192,6 +205,9 @@ public class GroupInvitationJobsTest {
     // an invitation counts only from one who may add members; an answer must be one of the two
     web = new Web(user).post(ANSWER_INVITATION, "groupId", id.toString(), "groupName", name, "senderName",
         createUser("stranger"), "status", "Accepted");
+    assertEquals("/personalization/error.jsp", web.forward());
+    // nor without an invitation from the group's administrator
+    web.post(ANSWER_INVITATION, "groupId", id.toString(), "groupName", name, "senderName", owner, "status", "Accepted");
     assertEquals("/personalization/error.jsp", web.forward());
     web.post(ANSWER_INVITATION, "groupId", id.toString(), "groupName", name, "senderName", owner, "status", "Maybe");
     assertEquals("/personalization/error.jsp", web.forward());

@@ -257,6 +257,15 @@ public class GroupMembershipJobsTest {
     zoe.setFirstName("Zoe");
     ups.updateUser(zoe);
     assertEquals(Arrays.asList(nested, direct), rows(web.get(grid + "userMembers.do", "gid", gid, "sort", "firstName").body()));
+    UserProfile nestedProfile = ups.getUser(nested);
+    nestedProfile.setZipCode("10001");
+    nestedProfile.setCustomField2("a");
+    ups.updateUser(nestedProfile);
+    zoe.setZipCode("90210");
+    zoe.setCustomField2("b");
+    ups.updateUser(zoe);
+    assertEquals(Arrays.asList(nested, direct), rows(web.get(grid + "userMembers.do", "gid", gid, "sort", "zipcode").body()));
+    assertEquals(Arrays.asList(nested, direct), rows(web.get(grid + "userMembers.do", "gid", gid, "sort", "customField2").body()));
     assertEquals(Arrays.asList(member), ids(web.get(grid + "groupMembers.do", "gid", gid).body()));
     JSONArray flagged = new JSONObject(web.get(grid + "showGroupMembersAdmin.do", "gid", gid).body()).getJSONArray("results");
     assertFalse(flagged.getJSONObject(0).getBoolean("addedByRule"));

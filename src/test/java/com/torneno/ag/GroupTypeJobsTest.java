@@ -148,6 +148,11 @@ public class GroupTypeJobsTest {
     assertEquals("error.invalid.info.date", web.errors());
     web.post("/personalization/addGroupTypeAttribute.do", "gtid", "0", "name", "x", "type", "1", "value", "y");
     assertEquals("error.invalid.grouptype.editatt", web.errors());
+    // a number must be the whole value
+    web.post("/personalization/addGroupTypeAttribute.do", "gtid", gtid, "name", "rooms", "type", "2", "value", "12abc");
+    assertEquals("error.invalid.info.integer", web.errors());
+    web.post("/personalization/addGroupTypeAttribute.do", "gtid", gtid, "name", "rate", "type", "3", "value", "2.5x");
+    assertEquals("error.invalid.info.float", web.errors());
     assertEquals(7, gts.getGroupTypeAttributes(id).length);
 
     web.get("/personalization/getGroupType.do", "gtid", gtid);

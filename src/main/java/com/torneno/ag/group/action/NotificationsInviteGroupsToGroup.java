@@ -84,10 +84,12 @@ public class NotificationsInviteGroupsToGroup extends BaseViewAction {
                     e);
                 addError(request, new ActionError("error.generic.invitegrouptogroup"));
                 msg = "error";
+                return mapping.findForward(msg);
             } catch (Exception ae) {
                 LOG.error("an error occurred while getting gn for gid ",
                     ae);
                 msg = "error";
+                return mapping.findForward(msg);
             }
             Map params = new HashMap();
             params.put(SENDER_NAME, currentUser.getUsername());
@@ -104,6 +106,7 @@ public class NotificationsInviteGroupsToGroup extends BaseViewAction {
             try {
                 notificationService.notify(invitedUsers, groups, "Personalization",
                     GROUP_INVITATION, params);
+                ProcessInvitationToGroup.recordInvitations(groupId, currentUser.getUsername(), groups);
             } catch (Exception e) {
                 LOG.error("an error occurred while sending notifications ", e);
                 msg = "error";

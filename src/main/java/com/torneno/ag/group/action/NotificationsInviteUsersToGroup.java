@@ -87,6 +87,7 @@ public class NotificationsInviteUsersToGroup extends BaseViewAction {
                 LOG.error("an error occurred while getting gn for gid ",
                     ae);
                 msg = "error";
+                return mapping.findForward(msg);
             }
             Map params = new HashMap();
             params.put(SENDER_NAME, currentUser.getUsername());
@@ -99,11 +100,12 @@ public class NotificationsInviteUsersToGroup extends BaseViewAction {
             try {
                 notificationService.notify(invitedUsers, groups, "Personalization",
                     GROUP_INVITATION, params);
+                ProcessInvitationToGroup.recordInvitations(groupId, currentUser.getUsername(), invitedUsers);
+                msg = "success";
             } catch (Exception e) {
                 LOG.error("an error occurred while sending notifications ", e);
                 msg = "error";
             }
-            msg = "success";
         } catch (Exception ex) {
             LOG.error(ex, ex);
         }

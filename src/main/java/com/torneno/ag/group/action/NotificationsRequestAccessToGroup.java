@@ -69,6 +69,7 @@ public class NotificationsRequestAccessToGroup extends BaseViewAction {
                 LOG.error("an error occurred while getting gn from gid ", ae);
                 addError(request, new ActionError("error.generic.info.adduser"));
                 msg = "error";
+                return mapping.findForward(msg);
             }
             Map params = new HashMap();
             params.put(SENDER_NAME, currentUser.getUsername());
@@ -93,11 +94,13 @@ public class NotificationsRequestAccessToGroup extends BaseViewAction {
                 LOG.error("an error occurred while getting admin uns ", ae);
                 addError(request, new ActionError("error.generic.requestaccesstogroup"));
                 msg = "error";
+                return mapping.findForward(msg);
             }
             try {
                 Long[] groups = {};
                 notificationService.notify(admins, groups, "Personalization",
                     GROUP_MEMBERSHIP_REQUESTED, params);
+                msg = "success";
             } catch (Exception e) {
                 LOG.error("an error occurred while sending a request-access-to-group notification ",
                     e);
@@ -108,7 +111,6 @@ public class NotificationsRequestAccessToGroup extends BaseViewAction {
             ResourceBundle bundle = BundleUtils.getBundle(TEXT_BUNDLE, currentLocale);
             request.setAttribute(NOTIFICATION_SENT,
                 BundleUtils.getText(bundle, NOTIF_SENT_CONFIRMATION_KEY));
-            msg = "success";
         } catch (Exception ex) {
             if (IS_DEBUG) {
                 LOG.debug("Error occurred when sending a request-access-to-group notification");

@@ -13,10 +13,15 @@ import com.torneno.suiteapi.personalization.User;
 import com.torneno.suiteapi.portal.PortalNotificationService;
 import com.torneno.util.BundleUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -53,6 +58,53 @@ public class ProcessInvitationToGroup extends BaseViewAction {
         "message.accept_confirmation_message";
     private static final String INVITE_DECLINED_CONFIRMATION_KEY =
         "message.decline_confirmation_message";
+    /** The invitations sent and not yet accepted: group id and inviter to the invited user names and group ids. */
+    private static final Map<String, Set<Object>> INVITATIONS = new HashMap<String, Set<Object>>();
+
+    /** Records that the inviter invited the users (names) or groups (ids) to the group. */
+    static void recordInvitations(Long groupId, String senderName, Object[] invited) {
+        if (invited == null) {
+            return;
+        }
+        synchronized (INVITATIONS) {
+            Set<Object> invitees = INVITATIONS.get(groupId + " " + senderName);
+            if (invitees == null) {
+                invitees = new HashSet<Object>();
+                INVITATIONS.put(groupId + " " + senderName, invitees);
+            }
+            invitees.addAll(Arrays.asList(invited));
+        }
+    }
+
+    /**
+     * Whether the inviter invited the user, or a group the user is a member of, to the group; the user's own
+     * invitation is used up.
+     */
+    private static boolean isInvited(GroupService groupService, String username, Long groupId, String senderName)
+        throws AppianException {
+        List<Long> groups = new ArrayList<Long>();
+        synchronized (INVITATIONS) {
+            Set<Object> invitees = INVITATIONS.get(groupId + " " + senderName);
+            if (invitees == null) {
+                return false;
+            }
+            if (invitees.remove(username)) {
+                return true;
+            }
+            for (Object invitee : invitees) {
+                if (invitee instanceof Long) {
+                    groups.add((Long) invitee);
+                }
+            }
+        }
+        boolean[] memberOf = groupService.isUserMemberOfGroups(username, groups.toArray(new Long[groups.size()]));
+        for (int i = 0; i < memberOf.length; i++) {
+            if (memberOf[i]) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     @Override
     public ActionForward main(ActionMapping mapping, ActionForm form,
@@ -110,6 +162,12 @@ public class ProcessInvitationToGroup extends BaseViewAction {
                 }
                 GroupService groupService = null;
                 try {
+                    if (!isInvited(ServiceLocator.getGroupService(context), currentUser.getUsername(),
+                        recipientGroups, inviteForm.getSenderName())) {
+                        LOG.warn(currentUser.getUsername() + " has no invitation from "
+                            + inviteForm.getSenderName() + " to the group " + recipientGroups);
+                        return mapping.findForward("error");
+                    }
                     User sender = ServiceLocator.getUser(inviteForm.getSenderName());
                     ServiceContext senderContext = WebServiceContextFactory.getServiceContext(sender);
                     groupService = ServiceLocator.getGroupService(senderContext);

@@ -131,6 +131,7 @@ public class ProcessRequestAccessToGroup extends BaseUpdateAction {
       } else {
         LOG.warn("Received invalid status value: " + notifForm.getStatus());
         msg = "error";
+        return mapping.findForward(msg);
       }
 
       try {

@@ -133,6 +133,7 @@ public class RemoveGroupAdministrators extends BaseUpdateAction implements
     } catch (Exception e) {
       LOG.error(e, e);
       addError(request, new ActionError("error.generic.remove.groupadmin"));
+      msg = "error";
     }
     return mapping.findForward(msg);
   }

@@ -121,8 +121,6 @@ public class RemoveGroupMembers extends BaseViewAction implements Constants {
           }
 
           return mapping.findForward(msg);
-        } else {
-          groupService.removeMemberUsers(usernames, gid);
         }
       }
 
@@ -149,9 +147,15 @@ public class RemoveGroupMembers extends BaseViewAction implements Constants {
             msg = SEARCH_FORWARD;
           }
           return mapping.findForward(msg);
-        } else {
-          groupService.removeMemberGroups(groupIds, gid);
         }
+      }
+
+      /* none was added by rule: remove them all */
+      if (numUsers > 0) {
+        groupService.removeMemberUsers(usernames, gid);
+      }
+      if (numGroups > 0) {
+        groupService.removeMemberGroups(groupIds, gid);
       }
 //     Send notification to users and groups removed from the group.
       PortalState ps = new PortalState(request);

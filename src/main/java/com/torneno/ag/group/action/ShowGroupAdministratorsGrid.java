@@ -49,9 +49,9 @@ public class ShowGroupAdministratorsGrid extends GridPageData {
           PersonalizationSortAdapter.convertGridColumn(sortAttribute, User.class, PROPERTY_INDEX), 
           PersonalizationSortAdapter.convertIsAscending(ascending));
     } catch (Exception e) {
-      LOG.debug("***** an error occurred while trying to get Group administrators",
+      LOG.error("***** an error occurred while trying to get Group administrators",
                 e);
-      e.printStackTrace();
+      throw new WebComponentException(e.getMessage());
     }
     return resultPage;
   }

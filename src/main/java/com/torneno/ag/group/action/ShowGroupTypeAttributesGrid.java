@@ -19,13 +19,14 @@ public class ShowGroupTypeAttributesGrid extends GridListData {
       throws WebComponentException {
 
     GroupTypeService groupTypeService = null;
+    AttributeForm[] attributeForms = null;
 
     try {
       groupTypeService = ServiceLocator.getGroupTypeService(serviceContext);
 
       Long gtid = (Long) this.getSession().getAttribute("gtid");
 
-      AttributeForm[] attributeForms = Utilities.getAttributeFormsFromAttributes(groupTypeService.getGroupTypeAttributes(new Long(gtid.longValue())));
+      attributeForms = Utilities.getAttributeFormsFromAttributes(groupTypeService.getGroupTypeAttributes(new Long(gtid.longValue())));
 
       setRequestAttribute("ag_foundAttributes",
                           new Boolean(attributeForms.length > 0));
@@ -34,7 +35,7 @@ public class ShowGroupTypeAttributesGrid extends GridListData {
       throw new WebComponentException(ex.getMessage());
     }
 
-    return null;
+    return attributeForms;
   }
 
   public Object getParent(ServiceContext serviceContext, ActionForm form)

@@ -4,6 +4,7 @@ import com.torneno.ag.util.form.ArrayIdsForm;
 import com.torneno.i18n.LocaleUtils;
 
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.Locale;
 
 import javax.servlet.http.HttpServletRequest;
@@ -292,8 +293,12 @@ public class AttributeForm extends ArrayIdsForm {
       if (_type.intValue() == 2) {
         if (_value != null && _value.toString().trim().length() > 0) {
           try {
-            long test = nf.parse(_value.toString()).longValue();
-            if (test > Long.MAX_VALUE || test < Long.MIN_VALUE) {
+            // the whole value must be a number; one beyond the long range parses as a Double
+            ParsePosition position = new ParsePosition(0);
+            Number test = nf.parse(_value.toString(), position);
+            if (position.getIndex() < _value.toString().trim().length()) {
+              errors.add("value", new ActionError("error.invalid.info.integer"));
+            } else if (test instanceof Double && Math.abs(test.doubleValue()) >= Long.MAX_VALUE) {
               errors.add("value", new ActionError("error.integer.value.outofrange"));
             }
           } catch (Exception e) {
@@ -307,7 +312,11 @@ public class AttributeForm extends ArrayIdsForm {
       else if (_type.intValue() == 3) {
         if (_value != null && _value.toString().trim().length() > 0) {
           try {
-            nf.parse(_value.toString());
+            ParsePosition position = new ParsePosition(0);
+            nf.parse(_value.toString(), position);
+            if (position.getIndex() < _value.toString().trim().length()) {
+              errors.add("value", new ActionError("error.invalid.info.float"));
+            }
           } catch (Exception e) {
             errors.add("value", new ActionError("error.invalid.info.float"));
           }

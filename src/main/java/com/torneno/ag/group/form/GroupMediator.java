@@ -125,10 +125,10 @@ public class GroupMediator extends ArrayIdsForm {
         for (int i = 0; i < (gf.getGatt() != null ? gf.getGatt().length : -1); i++) {
             if (gf.getGatt()[i] != null) {
                 mLog.debug("gf.getGatt()[" + i + "]:" + gf.getGatt()[i] + " of class " + gf.getGatt()[i].getClass().getName());
-                if (AttributeForm.TYPE_DATE.equals(gf.getGatt()[i].getType())) {
+                if (AttributeForm.TYPE_DATE.equals(gf.getGatt()[i].getType()) && gf.getGatt()[i].getValue() != null) {
                     gf.getGatt()[i].setValue(sdf.format((Date)gf.getGatt()[i].getValue()));
                 }
-                this.getValues().add(i, gf.getGatt()[i]);
+                this.setValue(i, gf.getGatt()[i]);
             }
         }
     }

@@ -59,7 +59,7 @@ public class GroupTypeForm extends ArrayIdsForm
 		}
 		if (mGtd == null || mGtd.toString().length() < 1) 
 		{
-			errors.add("gtn", new ActionError("error.missing.info.gtd"));
+			errors.add("gtd", new ActionError("error.missing.info.gtd"));
 		}
 		return errors;        
 	}

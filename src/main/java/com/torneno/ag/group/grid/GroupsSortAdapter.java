@@ -67,14 +67,14 @@ public class GroupsSortAdapter {
         USER_PROPERTY_TO_COLUMN.put("created", UserProfile.SORT_BY_CREATED);
         USER_PROPERTY_TO_COLUMN.put("customField1", UserProfile.SORT_BY_CUSTOMFIELD1);
         USER_PROPERTY_TO_COLUMN.put("customField10", UserProfile.SORT_BY_CUSTOMFIELD10);
-        USER_PROPERTY_TO_COLUMN.put("customField2", UserProfile.SORT_BY_CUSTOMFIELD10);
-        USER_PROPERTY_TO_COLUMN.put("customField3", UserProfile.SORT_BY_CUSTOMFIELD10);
-        USER_PROPERTY_TO_COLUMN.put("customField4", UserProfile.SORT_BY_CUSTOMFIELD10);
-        USER_PROPERTY_TO_COLUMN.put("customField5", UserProfile.SORT_BY_CUSTOMFIELD10);
-        USER_PROPERTY_TO_COLUMN.put("customField6", UserProfile.SORT_BY_CUSTOMFIELD10);
-        USER_PROPERTY_TO_COLUMN.put("customField7", UserProfile.SORT_BY_CUSTOMFIELD10);
-        USER_PROPERTY_TO_COLUMN.put("customField8", UserProfile.SORT_BY_CUSTOMFIELD10);
-        USER_PROPERTY_TO_COLUMN.put("customField9", UserProfile.SORT_BY_CUSTOMFIELD10);
+        USER_PROPERTY_TO_COLUMN.put("customField2", UserProfile.SORT_BY_CUSTOMFIELD2);
+        USER_PROPERTY_TO_COLUMN.put("customField3", UserProfile.SORT_BY_CUSTOMFIELD3);
+        USER_PROPERTY_TO_COLUMN.put("customField4", UserProfile.SORT_BY_CUSTOMFIELD4);
+        USER_PROPERTY_TO_COLUMN.put("customField5", UserProfile.SORT_BY_CUSTOMFIELD5);
+        USER_PROPERTY_TO_COLUMN.put("customField6", UserProfile.SORT_BY_CUSTOMFIELD6);
+        USER_PROPERTY_TO_COLUMN.put("customField7", UserProfile.SORT_BY_CUSTOMFIELD7);
+        USER_PROPERTY_TO_COLUMN.put("customField8", UserProfile.SORT_BY_CUSTOMFIELD8);
+        USER_PROPERTY_TO_COLUMN.put("customField9", UserProfile.SORT_BY_CUSTOMFIELD9);
         USER_PROPERTY_TO_COLUMN.put("customField10", UserProfile.SORT_BY_CUSTOMFIELD10);
         USER_PROPERTY_TO_COLUMN.put("displayName", UserBase.SORT_BY_DISPLAYNAME);
         USER_PROPERTY_TO_COLUMN.put("email", UserBase.SORT_BY_EMAIL);
@@ -91,7 +91,7 @@ public class GroupsSortAdapter {
         USER_PROPERTY_TO_COLUMN.put("supervisorName", UserProfile.SORT_BY_SUPERVISORNAME);
         USER_PROPERTY_TO_COLUMN.put("titleName", UserProfile.SORT_BY_TITLENAME);
         USER_PROPERTY_TO_COLUMN.put("username", UserBase.SORT_BY_USERNAME);
-        USER_PROPERTY_TO_COLUMN.put("zipcode", UserProfile.SORT_BY_CUSTOMFIELD10);
+        USER_PROPERTY_TO_COLUMN.put("zipcode", UserProfile.SORT_BY_ZIPCODE);
     }
 
     private static final Map MAP_OF_CLASSES;

@@ -94,7 +94,7 @@ public class PickerFindPeopleGrid extends GridPageData {
 
         } catch (Exception e) {
             LOG.error(e, e);
-            return null;
+            throw new WebComponentException(e.getMessage());
         }
 
     }

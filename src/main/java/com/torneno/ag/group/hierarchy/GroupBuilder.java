@@ -164,14 +164,17 @@ public class GroupBuilder extends PersonalizationBuilder
 
     if(!_onlyAdminGroups){
       tp = gs_.getTreeViewForGroup(parent_,sameGroupTypeOnly_,"r_Group_Hierarchy0",depth);
+    }else{
+      Integer[] roles = { GroupService.USER_ROLE_ADMINISTRATOR };
+      tp = gs_.getTreeViewForGroupSameTypeWithRoles(parent_,roles,depth);
+    }
 
-      if (tp != null)
-      {
-        children = tp.getSubtree().getChildren();
-        numKids = children.length;
-  
-        if (children.length > getResultsLimit()) numKids = getResultsLimit();
-      }
+    if (tp != null)
+    {
+      children = tp.getSubtree().getChildren();
+      numKids = children.length;
+
+      if (children.length > getResultsLimit()) numKids = getResultsLimit();
     }
 
     Group[] groups = new Group[numKids];
