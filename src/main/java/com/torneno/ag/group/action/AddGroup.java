@@ -146,14 +146,13 @@ public class AddGroup extends BaseUpdateAction implements Constants {
 			Attribute[] attributes;
 			attributes = groupTypeService.getGroupTypeAttributes(new Long(groupForm.getGtid().longValue()));
 
-			// attribute types: 0 boolean, 4 date, 2 integer, 3 decimal
 			for (int i = 0; i < attributes.length; i++) {
 				String paramValue = request.getParameter("value" + i);
 				int attrType = attributes[i].getType();
-				if (attrType == 0) {
+				if (attrType == TYPE_BOOLEAN) {
 					boolean booleanValue = (paramValue!=null)&&(paramValue.equals("true") ||  paramValue.equals("1"));
 					attributes[i].setValue(booleanValue ? "1" : "0");
-				} else if (attrType == 4) {
+				} else if (attrType == TYPE_DATE) {
 					DateFormat datePickerFormat = CalendarUtils.getDatePickerFormatter(request.getSession());
 					try {
 						if (paramValue != null) {
@@ -167,14 +166,14 @@ public class AddGroup extends BaseUpdateAction implements Constants {
 						// an unparseable date is stored as empty
 						attributes[i].setValue(null);
 					}
-				} else if (attrType == 2) {
+				} else if (attrType == TYPE_INTEGER) {
 					NumberFormat numberFormat = NumberFormat
 							.getInstance(LocaleUtils.getCurrentLocale(request));
 					numberFormat.setParseIntegerOnly(true);
 					attributes[i].setValue(paramValue != null ? numberFormat
 							.parse(paramValue)
 							: null);
-				} else if (attrType == 3) {
+				} else if (attrType == TYPE_FLOAT) {
 					NumberFormat numberFormat = NumberFormat
 							.getInstance(LocaleUtils.getCurrentLocale(request));
 					attributes[i].setValue(paramValue != null ? numberFormat

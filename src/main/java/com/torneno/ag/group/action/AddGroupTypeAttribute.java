@@ -1,5 +1,6 @@
 package com.torneno.ag.group.action;
 
+import com.torneno.ag.constant.Constants;
 import com.torneno.ag.group.form.AttributeForm;
 import com.torneno.ag.util.Utilities;
 import com.torneno.common.struts.BaseUpdateAction;
@@ -73,7 +74,7 @@ public class AddGroupTypeAttribute extends BaseUpdateAction {
 
 			switch (type) {
 
-			case 0:
+			case Constants.TYPE_BOOLEAN:
 				if (IS_DEBUG)
 					LOG.debug("setting value for attribute TYPE_BOOLEAN");
 				a.setValue(aForm.getV2());
@@ -84,25 +85,25 @@ public class AddGroupTypeAttribute extends BaseUpdateAction {
 					LOG.debug("*************attribute added");
 				break;
 
-			case 1:
+			case Constants.TYPE_STRING:
 				if (IS_DEBUG)
 					LOG.debug("setting value for attribute TYPE_STRING");
 				gts.addAttribute(gtid, a);
 				break;
 
-			case 2:
+			case Constants.TYPE_INTEGER:
 				if (IS_DEBUG)
 					LOG.debug("setting value for attribute TYPE_INTEGER");
 				gts.addAttribute(gtid, a);
 				break;
 
-			case 3:
+			case Constants.TYPE_FLOAT:
 				if (IS_DEBUG)
 					LOG.debug("setting value for attribute TYPE_FLOAT");
 				gts.addAttribute(gtid, a);
 				break;
 
-			case 4:
+			case Constants.TYPE_DATE:
 				if (IS_DEBUG)
 					LOG.debug("setting value for attribute TYPE_DATE");
 				final String formValue = (String) aForm.getDateValue();
@@ -133,19 +134,19 @@ public class AddGroupTypeAttribute extends BaseUpdateAction {
 
 				break;
 
-			case 6:
+			case Constants.TYPE_ENTITY:
 				if (IS_DEBUG)
 					LOG.debug("setting value for attribute TYPE_ENTITY");
 				gts.addAttribute(gtid, a);
 				break;
 
-			case 7:
+			case Constants.TYPE_USER:
 				if (IS_DEBUG)
 					LOG.debug("setting value for attribute TYPE_USER");
 				gts.addAttribute(gtid, a);
 				break;
 
-			case 8:
+			case Constants.TYPE_GROUP:
 				if (IS_DEBUG)
 					LOG.debug("setting value for attribute TYPE_GROUP");
 				gts.addAttribute(gtid, a);

@@ -105,9 +105,9 @@ public class GetGroupDetail extends BaseViewAction implements Constants {
           // give each AttributeForm an aid
           attribute.setAid(new Integer(i));
 
-          if (type >= 6) {
+          if (type >= TYPE_ENTITY) {
             switch (type) {
-              case 7: // user attribute
+              case TYPE_USER: // user attribute
                 if (attribute.getValue() != null) {
                   // the attribute value holds the username
                   String attrUsername = attribute.getValue().toString();
@@ -119,7 +119,7 @@ public class GetGroupDetail extends BaseViewAction implements Constants {
                   }
                 }
                 break;
-              case 8: // group attribute
+              case TYPE_GROUP: // group attribute
                 try {
                   if (attribute.getValue() != null) {
                     String sgid = attribute.getValue().toString();
