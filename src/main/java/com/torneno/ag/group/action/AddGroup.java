@@ -134,7 +134,7 @@ public class AddGroup extends BaseUpdateAction implements Constants {
 			// "none selected", value of pid is "" if the user has failed
 			// validation of any data. The dropdown list will set this value to
 			// -1.
-			groupForm.setPid(new Integer(-1));
+			groupForm.setPid(new Integer(NO_GROUP_PARENT));
 		}
 		Long groupId = null;
 		try {
@@ -245,7 +245,7 @@ public class AddGroup extends BaseUpdateAction implements Constants {
 				// "none selected", value of pid is "" if the user has failed
 				// validation of any data. The dropdown list will set this value to
 				// -1.
-				((GroupDataForm) form).setPid(new Integer(-1));
+				((GroupDataForm) form).setPid(new Integer(NO_GROUP_PARENT));
 			}
 			validateGroupParent((GroupDataForm) form, request, errors);
 		}
@@ -287,7 +287,7 @@ public class AddGroup extends BaseUpdateAction implements Constants {
 		GroupService groupService = null;
 		try {
 			if (groupForm.getPid() == null
-					|| groupForm.getPid().intValue() == -1) {
+					|| groupForm.getPid().intValue() == NO_GROUP_PARENT) {
 				// no group selected, no parent group to validate
 				return;
 			}

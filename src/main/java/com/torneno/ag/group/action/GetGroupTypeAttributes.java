@@ -35,13 +35,13 @@ public class GetGroupTypeAttributes extends BaseViewAction {
                                 new Long( g.getGtid().longValue() ) ) ) );
         	}
         	else {
-        	    g.setGtid(new Integer(0));
+        	    g.setGtid(new Integer(GROUPTYPE_DEFAULT));
         	    g.setGatt( new AttributeForm[0] );
         	}
             return mapping.findForward( "success" );
             
         } catch (InvalidGroupTypeException e) {
-            g.setGtid(new Integer(0));
+            g.setGtid(new Integer(GROUPTYPE_DEFAULT));
     	    g.setGatt( new AttributeForm[0] );
             return mapping.findForward( "success" );
         }

@@ -68,7 +68,7 @@ public class SortGroups extends AgServiceAction implements Constants {
             if (raction == null) llb.setSptr("0");
             ListLimiterCache.put(llb.getLlbid(), llb);
             s.setAttribute( "ListLimiterCache", ListLimiterCache);
-            ll.limit( request, NO_RESIZE, raction, 1, new Object[] { }, Integer.toString( config.getResultsetPagesize() ) );
+            ll.limit( request, NO_RESIZE, raction, OLD_LIST, new Object[] { }, Integer.toString( config.getResultsetPagesize() ) );
             //end sorting logic
 
             LOG.info("setting group security type list");
