@@ -55,21 +55,21 @@ public class UpdateGroupType extends BaseUpdateAction {
       request.getSession().setAttribute("gtid", new Long(gtf.getGtid().intValue()));
 
       String sUpdate = request.getParameter(KP_UPDATE);
-      GroupType updatedgtf = gts.getGroupType(new Long(gtf.getGtid().intValue()));
+      GroupType groupType = gts.getGroupType(new Long(gtf.getGtid().intValue()));
       if(sUpdate != null && sUpdate.equals(C_BASIC)){
         if(IS_DEBUG) {
           LOG.debug("updating only the grouptype's basic profile");
         }
-        updatedgtf.setGroupTypeName(gtf.getGtn());
-        updatedgtf.setDescription(gtf.getGtd());
-        gts.updateGroupType(updatedgtf);
+        groupType.setGroupTypeName(gtf.getGtn());
+        groupType.setDescription(gtf.getGtd());
+        gts.updateGroupType(groupType);
       }
       else {
         if(IS_DEBUG) {
           LOG.info("updating grouptype's dynamic attributes");
         }
-        updatedgtf.setAttributes(Utilities.getAttributesFromAttributeForms(gtf.getGatt(), LocaleUtils.getCurrentLocale(request)));
-        gts.updateGroupType(updatedgtf);
+        groupType.setAttributes(Utilities.getAttributesFromAttributeForms(gtf.getGatt(), LocaleUtils.getCurrentLocale(request)));
+        gts.updateGroupType(groupType);
       }
       addMessage(request, new ActionError(KRP_GROUP_TYPE_UPDATED));
       return(mapping.findForward("success"));
