@@ -125,15 +125,15 @@ public class AddAdminsToGroup extends BaseViewAction implements Constants {
             else {
 	    		String[]    adminUsernames  = userForm.getStringMultibox();
 	            String[]	memberUsernames = request.getParameterValues("memcheck");
-	            Long		grpIds			= new Long(userForm.getGid().intValue());
+	            Long		grpId			= new Long(userForm.getGid().intValue());
 	            
 	            //If there are any members in the list, add them as members
 	            if (memberUsernames != null && memberUsernames.length > 0){
-	            	groupService.addMemberUsers( memberUsernames, grpIds);
+	            	groupService.addMemberUsers( memberUsernames, grpId);
 	            }
 	             //If there are any admins in the list, make them admins
 	            if (adminUsernames != null && adminUsernames.length > 0 ) {
-	            	groupService.addAdminUsers( adminUsernames, grpIds);
+	            	groupService.addAdminUsers( adminUsernames, grpId);
 	            }            	
             }
         } catch (InvalidUserException e) {

@@ -156,22 +156,22 @@ public class ProcessInvitationToGroup extends BaseViewAction {
                     LOG.debug("processing Acceptance");
                 }
                 String[] usersToBeAdded = { currentUser.getUsername() };
-                Long recipientGroups = inviteForm.getGroupId();
+                Long recipientGroupId = inviteForm.getGroupId();
                 if (IS_DEBUG) {
                     LOG.debug("adding User to Group");
                 }
                 GroupService groupService = null;
                 try {
                     if (!isInvited(ServiceLocator.getGroupService(context), currentUser.getUsername(),
-                        recipientGroups, inviteForm.getSenderName())) {
+                        recipientGroupId, inviteForm.getSenderName())) {
                         LOG.warn(currentUser.getUsername() + " has no invitation from "
-                            + inviteForm.getSenderName() + " to the group " + recipientGroups);
+                            + inviteForm.getSenderName() + " to the group " + recipientGroupId);
                         return mapping.findForward("error");
                     }
                     User sender = ServiceLocator.getUser(inviteForm.getSenderName());
                     ServiceContext senderContext = WebServiceContextFactory.getServiceContext(sender);
                     groupService = ServiceLocator.getGroupService(senderContext);
-                    groupService.addMemberUsers(usersToBeAdded, recipientGroups);
+                    groupService.addMemberUsers(usersToBeAdded, recipientGroupId);
                     addMessage(
                         request,
                         new ActionMessage(KEY_SUCCESS, inviteForm.getGroupName()));

@@ -109,9 +109,9 @@ public class ProcessRequestAccessToGroup extends BaseUpdateAction {
       Object[] parameters = new Object[] {notifForm.getSendToName(), notifForm.getGroupName()};
       
       if (notifForm.getStatus().equals(APPROVED)) {
-        Long recipientGroups = notifForm.getGroupId();
+        Long recipientGroupId = notifForm.getGroupId();
         try {
-          groupService.addMemberUsers(users, recipientGroups);
+          groupService.addMemberUsers(users, recipientGroupId);
         } catch (Exception e) {
           LOG.error("an error occurred while adding Users to Group ", e);
           addError(request, new ActionError(
