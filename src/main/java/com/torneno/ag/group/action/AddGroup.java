@@ -134,7 +134,7 @@ public class AddGroup extends BaseUpdateAction implements Constants {
 			// "none selected", value of pid is "" if the user has failed
 			// validation of any data. The dropdown list will set this value to
 			// -1.
-			groupForm.setPid(new Integer(-1));
+			groupForm.setPid(new Integer(NO_GROUP_PARENT));
 		}
 		Long groupId = null;
 		try {
@@ -146,14 +146,13 @@ public class AddGroup extends BaseUpdateAction implements Constants {
 			Attribute[] attributes;
 			attributes = groupTypeService.getGroupTypeAttributes(new Long(groupForm.getGtid().longValue()));
 
-			// attribute types: 0 boolean, 4 date, 2 integer, 3 decimal
 			for (int i = 0; i < attributes.length; i++) {
 				String paramValue = request.getParameter("value" + i);
 				int attrType = attributes[i].getType();
-				if (attrType == 0) {
+				if (attrType == TYPE_BOOLEAN) {
 					boolean booleanValue = (paramValue!=null)&&(paramValue.equals("true") ||  paramValue.equals("1"));
 					attributes[i].setValue(booleanValue ? "1" : "0");
-				} else if (attrType == 4) {
+				} else if (attrType == TYPE_DATE) {
 					DateFormat datePickerFormat = CalendarUtils.getDatePickerFormatter(request.getSession());
 					try {
 						if (paramValue != null) {
@@ -167,14 +166,14 @@ public class AddGroup extends BaseUpdateAction implements Constants {
 						// an unparseable date is stored as empty
 						attributes[i].setValue(null);
 					}
-				} else if (attrType == 2) {
+				} else if (attrType == TYPE_INTEGER) {
 					NumberFormat numberFormat = NumberFormat
 							.getInstance(LocaleUtils.getCurrentLocale(request));
 					numberFormat.setParseIntegerOnly(true);
 					attributes[i].setValue(paramValue != null ? numberFormat
 							.parse(paramValue)
 							: null);
-				} else if (attrType == 3) {
+				} else if (attrType == TYPE_FLOAT) {
 					NumberFormat numberFormat = NumberFormat
 							.getInstance(LocaleUtils.getCurrentLocale(request));
 					attributes[i].setValue(paramValue != null ? numberFormat
@@ -246,7 +245,7 @@ public class AddGroup extends BaseUpdateAction implements Constants {
 				// "none selected", value of pid is "" if the user has failed
 				// validation of any data. The dropdown list will set this value to
 				// -1.
-				((GroupDataForm) form).setPid(new Integer(-1));
+				((GroupDataForm) form).setPid(new Integer(NO_GROUP_PARENT));
 			}
 			validateGroupParent((GroupDataForm) form, request, errors);
 		}
@@ -288,7 +287,7 @@ public class AddGroup extends BaseUpdateAction implements Constants {
 		GroupService groupService = null;
 		try {
 			if (groupForm.getPid() == null
-					|| groupForm.getPid().intValue() == -1) {
+					|| groupForm.getPid().intValue() == NO_GROUP_PARENT) {
 				// no group selected, no parent group to validate
 				return;
 			}
