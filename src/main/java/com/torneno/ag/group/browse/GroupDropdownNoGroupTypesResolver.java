@@ -13,7 +13,7 @@ public class GroupDropdownNoGroupTypesResolver extends GroupDropdownResolver {
 
   @Override
   public Object getParent(ServiceContext sc_, Object child_) {
-    GroupService gs = (GroupService) ServiceLocator.getGroupService(sc_);
+    GroupService gs = ServiceLocator.getGroupService(sc_);
     try {
       Group g = (Group) child_;
       if (g.getParentId() == null || g.getParentId().longValue() == -1) {

@@ -14,8 +14,8 @@ public class GroupDropdownResolver implements DropdownResolver {
    private final static Logger LOG = Logger.getLogger(LOG_NAME);
    
    public Object getParent(ServiceContext sc_, Object child_) {
-      GroupService gs = (GroupService) ServiceLocator.getGroupService(sc_);
-      GroupTypeService gts = (GroupTypeService) ServiceLocator.getGroupTypeService(sc_);
+      GroupService gs = ServiceLocator.getGroupService(sc_);
+      GroupTypeService gts = ServiceLocator.getGroupTypeService(sc_);
       try {
          Group g = (Group) child_;
          if(g.getParentId() == null || g.getParentId().longValue() == -1) {
@@ -29,7 +29,7 @@ public class GroupDropdownResolver implements DropdownResolver {
    }
 
    public Object getObject(ServiceContext sc_, String id_) {
-      GroupService gs = (GroupService) ServiceLocator.getGroupService(sc_);
+      GroupService gs = ServiceLocator.getGroupService(sc_);
       try {
          return gs.getGroup(new Long(id_));
       } catch(Exception e) {

@@ -16,7 +16,7 @@ public class GroupTypeDropdownResolver implements DropdownResolver {
    }
 
    public Object getObject(ServiceContext sc_, String id_) {
-      GroupTypeService gs = (GroupTypeService) ServiceLocator.getGroupTypeService(sc_);
+      GroupTypeService gs = ServiceLocator.getGroupTypeService(sc_);
       try {
          return gs.getGroupType(new Long(id_));
       } catch(Exception e) {
