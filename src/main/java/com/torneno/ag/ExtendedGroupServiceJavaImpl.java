@@ -39,7 +39,7 @@ public class ExtendedGroupServiceJavaImpl extends GroupServiceJavaImpl {
       return true;
     }
 
-    CollaborationConfiguration collabConfig = (CollaborationConfiguration)
+    CollaborationConfiguration collabConfig =
         ConfigurationFactory.getConfiguration(CollaborationConfiguration.class);
     Long collabAdminGroupId = Integer.valueOf(collabConfig.getCollaborationAdministrationGroupId()).longValue();
 

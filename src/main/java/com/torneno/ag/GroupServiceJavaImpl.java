@@ -218,8 +218,8 @@ public class GroupServiceJavaImpl implements HybridServiceJavaComponent<GroupSer
 
     private void validateNotAuthenticationGroup(final Long groupId) throws SystemGroupException
     {
-        final LdapConfiguration ldapConfig = (LdapConfiguration) ConfigurationFactory.getConfiguration(LdapConfiguration.class);
-        final SamlConfiguration samlConfig = (SamlConfiguration) ConfigurationFactory.getConfiguration(SamlConfiguration.class);
+        final LdapConfiguration ldapConfig = ConfigurationFactory.getConfiguration(LdapConfiguration.class);
+        final SamlConfiguration samlConfig = ConfigurationFactory.getConfiguration(SamlConfiguration.class);
         final Optional<String> ldapGroupUuid = ldapConfig.getGroupUuid();
         final Optional<String> samlGroupUuid = samlConfig.getGroupUuid();
         if (ldapGroupUuid.isPresent() || samlGroupUuid.isPresent())
@@ -505,7 +505,7 @@ public class GroupServiceJavaImpl implements HybridServiceJavaComponent<GroupSer
         {
             userNames[i] = groupUsers[i].getUsername();
         }
-        final GroupConstantsConfiguration config = (GroupConstantsConfiguration) ConfigurationFactory.getConfiguration(GroupConstantsConfiguration.class);
+        final GroupConstantsConfiguration config = ConfigurationFactory.getConfiguration(GroupConstantsConfiguration.class);
         int configuredLimit = config.getMaxGroupSizeForCacheClearing();
         if (userNames.length <= configuredLimit)
         {

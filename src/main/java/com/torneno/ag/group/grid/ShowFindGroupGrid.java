@@ -41,7 +41,7 @@ public class ShowFindGroupGrid extends GridPageData implements Constants {
     @Override
     public ResultPage getPage(ServiceContext sc, ActionForm actionForm, ColumnSortAttribute sortAttribute, boolean ascending, int startIndex, int batchSize) throws WebComponentException {
 
-    	GroupConstantsConfiguration config = (GroupConstantsConfiguration) ConfigurationFactory.getConfiguration(GroupConstantsConfiguration.class);
+    	GroupConstantsConfiguration config = ConfigurationFactory.getConfiguration(GroupConstantsConfiguration.class);
         GroupService gs = null;
         ResultPage rp = null;
 
