@@ -236,7 +236,7 @@ public class GroupBuilder extends PersonalizationBuilder
       }
         
     }
-    return (Node[])(((Node[])returnGroups.toArray(new Node[returnGroups.size()])));
+    return (Node[])returnGroups.toArray(new Node[returnGroups.size()]);
       
   }
 }
