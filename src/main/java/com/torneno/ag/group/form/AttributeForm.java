@@ -279,18 +279,18 @@ public class AttributeForm extends ArrayIdsForm {
       errors.add("name", new ActionError("error.missing.info.attname"));
     }
 
-    if (_type.intValue() == 1) {
+    if (_type.intValue() == TYPE_STRING.intValue()) {
       if (_value == null || _value.toString().trim().length() <= 0) {
         errors.add("value", new ActionError("error.missing.info.attvalue.string"));
       }
-    } else if (_type.intValue() == 0 && _v2 == null) {
+    } else if (_type.intValue() == TYPE_BOOLEAN.intValue() && _v2 == null) {
       errors.add("v2", new ActionError("error.missing.info.attvalue"));
     } else {
 
       Locale currentLocale = LocaleUtils.getCurrentLocale(q_);
       NumberFormat nf = NumberFormat.getInstance(currentLocale);
 
-      if (_type.intValue() == 2) {
+      if (_type.intValue() == TYPE_INTEGER.intValue()) {
         if (_value != null && _value.toString().trim().length() > 0) {
           try {
             // the whole value must be a number; one beyond the long range parses as a Double
@@ -309,7 +309,7 @@ public class AttributeForm extends ArrayIdsForm {
         }
       }
   
-      else if (_type.intValue() == 3) {
+      else if (_type.intValue() == TYPE_FLOAT.intValue()) {
         if (_value != null && _value.toString().trim().length() > 0) {
           try {
             ParsePosition position = new ParsePosition(0);
