@@ -1,5 +1,6 @@
 package com.torneno.ag.group.grid;
 
+import com.torneno.ag.constant.Constants;
 import com.torneno.ag.group.form.GroupUserSimpleSearchForm;
 import com.torneno.ag.util.PersonalizationSortAdapter;
 import com.torneno.asi.components.common.WebComponentException;
@@ -42,7 +43,7 @@ public class PickerFindGroupGrid extends GridPageData {
 
             GroupSearch groupSearch =new GroupSearch();
             groupSearch.setGroupName(gussf.getNameSearch());
-            groupSearch.setOperatorGroupName(8);
+            groupSearch.setOperatorGroupName(Constants.OPERATOR_STARTS_WITH);
             //find the column index from which the sorting is to done
             Integer sortProperty = PersonalizationSortAdapter.convertGridColumn(sortAttribute, Group.class, PROPERTY_INDEX);
             //find the requisite sort Order

@@ -1,5 +1,6 @@
 package com.torneno.ag.group.grid;
 
+import com.torneno.ag.constant.Constants;
 import com.torneno.ag.group.form.GroupUserSimpleSearchForm;
 import com.torneno.ag.util.PersonalizationSortAdapter;
 import com.torneno.asi.components.common.WebComponentException;
@@ -64,7 +65,7 @@ public class PickerFindPeopleGrid extends GridPageData {
 
             GroupSearch groupSearch = new GroupSearch();
             groupSearch.setGroupName(query);
-            groupSearch.setOperatorGroupName(8);
+            groupSearch.setOperatorGroupName(Constants.OPERATOR_STARTS_WITH);
 
             groupRp = gs.findGroupsPaging(groupSearch, false, startIndex, batchSize, groupSortProperty, sortOrder);
 
