@@ -154,8 +154,8 @@ public class ExtendedGroupServiceJavaImpl extends GroupServiceJavaImpl {
     refreshCachedCredentials((roleMap == null) ? new String[0] : roleMap.getUsers());
   }
   
-  public void removeAdmins(Long groupId, String[] usernames, Long[] roleIds) throws InvalidUserException, InvalidGroupException, PrivilegeException {
-    ((ExtendedGroupService)_kougarGS).removeAdmins(groupId, usernames, roleIds);
+  public void removeAdmins(Long groupId, String[] usernames, Long[] groupIds) throws InvalidUserException, InvalidGroupException, PrivilegeException {
+    ((ExtendedGroupService)_kougarGS).removeAdmins(groupId, usernames, groupIds);
     refreshCachedCredentials(usernames);
   }
   

@@ -71,8 +71,8 @@ public class GroupUserSimpleSearchForm extends PickerForm implements
     public boolean isShowDepartments() {
         return _showDepartments;
     }
-    public void setShowDepartments(boolean showTeamsOnly_) {
-        _showDepartments = showTeamsOnly_;
+    public void setShowDepartments(boolean showDepartments_) {
+        _showDepartments = showDepartments_;
     }
 
 	public String getSearchId()
