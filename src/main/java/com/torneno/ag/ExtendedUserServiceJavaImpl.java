@@ -43,9 +43,9 @@ public class ExtendedUserServiceJavaImpl extends UserServiceJavaImpl {
 
   public void changeUnhashedUserPassword(String username, char[] unhashedNewPassword,
       boolean createTemporaryPassword) throws InvalidUserException, PrivilegeException {
-    PasswordConfig config = (PasswordConfig) ApplicationContextHolder.getBean(PasswordConfig.class);
+    PasswordConfig config = ApplicationContextHolder.getBean(PasswordConfig.class);
     PasswordHasher hasher = config.createCurrentPasswordHasher();
-    SaltCreator saltCreator = (SaltCreator) ApplicationContextHolder.getBean(SaltCreator.class);
+    SaltCreator saltCreator = ApplicationContextHolder.getBean(SaltCreator.class);
     String salt = saltCreator.getSaltForPasswordChange(username);
     changeUserPassword(username, hasher.hash(unhashedNewPassword, salt), createTemporaryPassword);
 
@@ -108,13 +108,13 @@ public class ExtendedUserServiceJavaImpl extends UserServiceJavaImpl {
 
 
   private void resetScsSecuredValues(String username) {
-    ExternalSystemService extSysService = (ExternalSystemService) ApplicationContextHolder.getBean(ExternalSystemService.class);
+    ExternalSystemService extSysService = ApplicationContextHolder.getBean(ExternalSystemService.class);
     extSysService.clearAllUserSecuredValues(username);
   }
 
   private void updateScsSecuredValues(char[] unhashedNewPassword) {
-    CryptographerProvider cryptographerProvider = (CryptographerProvider)ApplicationContextHolder.getBean("userCryptographerProvider", CryptographerProvider.class);
-    ExternalSystemService extSysService = (ExternalSystemService) ApplicationContextHolder.getBean(ExternalSystemService.class);
+    CryptographerProvider cryptographerProvider = ApplicationContextHolder.getBean("userCryptographerProvider", CryptographerProvider.class);
+    ExternalSystemService extSysService = ApplicationContextHolder.getBean(ExternalSystemService.class);
     Cryptographer userOldCryptographer = cryptographerProvider.get();
     AppianUserDetails userDetails = SpringSecurityContextHelper.getCurrentSecurityContext();
     userDetails.hashAndSetScsKey(unhashedNewPassword);

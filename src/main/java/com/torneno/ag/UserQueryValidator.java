@@ -29,7 +29,7 @@ public class UserQueryValidator extends TypedValueQueryValidator {
     final TypeService ts = ServiceLocator.getTypeService(sc);
     final Datatype userProfileDataType = ts.getTypeByQualifiedName(UserProfile.QNAME);
     PropertyDescriptor[] instanceProperties = Type.getType(userProfileDataType.getId()).getInstanceProperties();
-    properties = (PropertyDescriptor[]) Dml.join(instanceProperties, ID);
+    properties = Dml.join(instanceProperties, ID);
   }
 
 
