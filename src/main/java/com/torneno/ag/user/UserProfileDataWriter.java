@@ -31,7 +31,7 @@ public class UserProfileDataWriter implements Writer {
   public void execute() {
     String username = userProfileCdt.getUsername();
     com.torneno.suiteapi.personalization.UserProfile user = eups.getUser(username);
-    PermissionsConfiguration configuration = (PermissionsConfiguration) ConfigurationFactory
+    PermissionsConfiguration configuration = ConfigurationFactory
         .getConfiguration(PermissionsConfiguration.class);
     com.torneno.suiteapi.personalization.UserProfile userProfile = getUpdatedPersonalizationUserProfile(configuration,
       user);

@@ -132,7 +132,7 @@ public class UserUpsertWriter implements Writer
 				
 				if (password == null || password.isEmpty()) {
 					// generate random password
-					AdminSecurityConfiguration asc = (AdminSecurityConfiguration) ConfigurationFactory
+					AdminSecurityConfiguration asc = ConfigurationFactory
 	                .getConfiguration(AdminSecurityConfiguration.class);
 					RandomPasswordGenerator generator = new RandomPasswordGenerator(asc);
 					password = new String(generator.generatePassword());
@@ -140,7 +140,7 @@ public class UserUpsertWriter implements Writer
 					passwordWasGenerated = true;
 				}
 				
-				PasswordConfig config = (PasswordConfig) ApplicationContextHolder
+				PasswordConfig config = ApplicationContextHolder
 	            .getBean(PasswordConfig.class);
 				PasswordHasher hasher = config.createCurrentPasswordHasher();
 		  		byte[] hashedPassword = hasher.hash(password.toCharArray(), saltCreator.getSaltForNewUser());
@@ -171,7 +171,7 @@ public class UserUpsertWriter implements Writer
 
 	private void sendEmailWithTempPassword(String username, char[] password, ServiceContext sc) 
 	{
-	    SecurityConfiguration pc = (SecurityConfiguration) ConfigurationFactory.getConfiguration(SecurityConfiguration.class);
+	    SecurityConfiguration pc = ConfigurationFactory.getConfiguration(SecurityConfiguration.class);
 	    String createUserPwdJsp = pc.getCreateUserPasswordJSP();
 	    try {
 	      PasswordManager.sendEmail(username, password, createUserPwdJsp, sc);

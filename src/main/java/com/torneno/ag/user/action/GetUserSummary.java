@@ -33,7 +33,7 @@ public class GetUserSummary extends BaseViewAction
 
   try {
     ServiceContext sc = WebServiceContextFactory.getServiceContext(q_);
-    ContentService cs = (ContentService) ServiceLocator.getContentService(sc);
+    ContentService cs = ServiceLocator.getContentService(sc);
     ImageHelper imageHelper = ApplicationContextHolder.getBean(ImageHelper.class);
     UserPhotoFactory userPhotoFactory = ApplicationContextHolder.getBean(UserPhotoFactory.class);
     Map<String, Object> upMap = new UserInfoServlet(cs, imageHelper, userPhotoFactory).getUserProfile(sc, q_.getContextPath(), username);

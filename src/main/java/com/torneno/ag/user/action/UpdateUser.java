@@ -129,7 +129,7 @@ public class UpdateUser extends BaseUpdateAction implements Constants {
       return; //Exempt designers from this configuration
     }
 
-    PermissionsConfiguration configuration = (PermissionsConfiguration) ConfigurationFactory.getConfiguration(PermissionsConfiguration.class);
+    PermissionsConfiguration configuration = ConfigurationFactory.getConfiguration(PermissionsConfiguration.class);
 
     validateNameEdits(oldUser, newUser, configuration);
     validateContactInfoEdits(oldUser, newUser, configuration);

@@ -63,7 +63,7 @@ public class UploadPersonnelImage extends BaseUpdateAction {
           throw new PrivilegeException("You need Administrator privileges in order to upload a picture on behalf other user");
         }
         request.setAttribute(PARAM_USERNAME, id);
-        UserPhotoFactory userPhotoFactory = (UserPhotoFactory) ApplicationContextHolder.getBean(UserPhotoFactory.class);
+        UserPhotoFactory userPhotoFactory = ApplicationContextHolder.getBean(UserPhotoFactory.class);
         uploadedImage = Utilities.uploadImageForUser(file, id, currentUsername, us, servlet, userPhotoFactory);
       }
       request.setAttribute(ATTRIBUTE_PHOTO_DOC_ID, uploadedImage.getId());
