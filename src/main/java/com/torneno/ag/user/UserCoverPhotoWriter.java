@@ -54,8 +54,8 @@ public final class UserCoverPhotoWriter implements Writer {
   private void createAndCacheThumbnail(DocumentFile full, Constants.CoverPhotoSize size){
     Integer maxWidth = size.getMaxWidth();
     Integer maxHeight = size.getMaxHeight();
-    Thumbnail profile = fileDownloadService.streamThumbnail(full, maxWidth, maxHeight);
-    thumbnailCache.putThumbnailInCache(profile, maxWidth, maxHeight);
+    Thumbnail thumbnail = fileDownloadService.streamThumbnail(full, maxWidth, maxHeight);
+    thumbnailCache.putThumbnailInCache(thumbnail, maxWidth, maxHeight);
   }
 
 }
