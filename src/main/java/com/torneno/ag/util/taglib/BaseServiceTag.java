@@ -93,13 +93,13 @@ public class BaseServiceTag extends TagSupport {
     protected Long getUserPhotoId(final String sUserName) throws Exception {
         final UserPhotoFactory userPhotoFactory = ApplicationContextHolder.getBean(UserPhotoFactory.class);
 
-        Callable<Long> removeUserImageAndThumbnails = new Callable<Long>() {
+        Callable<Long> getThumbnailId = new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 UserPhoto photo = userPhotoFactory.get(sUserName);
                 return photo.getThumbnailId(UserPhotos.ThumbnailSize.Normal);
             }
         };
-        return SpringSecurityContextHelper.runAsAdmin(removeUserImageAndThumbnails);
+        return SpringSecurityContextHelper.runAsAdmin(getThumbnailId);
     }
 }
