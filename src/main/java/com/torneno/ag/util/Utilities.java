@@ -249,9 +249,9 @@ public class Utilities implements Constants {
 
 
     int type = aForm_.getType();
-    if (type == 4)
+    if (type == TYPE_DATE)
              aPub.setValue(aForm_.getDateValue());
-    else if(type == 2 || type == 3) {
+    else if(type == TYPE_INTEGER || type == TYPE_FLOAT) {
     	NumberFormat nf = NumberFormat.getInstance(currentLocale_);
     	aPub.setValue(nf.parse(value.toString()));
     }
@@ -632,7 +632,7 @@ public class Utilities implements Constants {
       int intAType = aType != null ? aType.intValue() : -1;
       switch(intAType)
       {
-        case 0:
+        case TYPE_BOOLEAN:
           aForm.setTnm("Boolean");
           boolean value = false;
           if (a_.getValue()!=null && !"0".equals(a_.getValue().toString()))
@@ -648,28 +648,28 @@ public class Utilities implements Constants {
           }
           aForm.setValue(value ? "true" : "false");
           break;
-        case 1:
+        case TYPE_STRING:
           aForm.setTnm("String");
           break;
-        case 2:
+        case TYPE_INTEGER:
           aForm.setTnm("Integer");
           break;
-        case 3:
+        case TYPE_FLOAT:
           aForm.setTnm("Float");
           break;
-        case 4:
+        case TYPE_DATE:
           aForm.setTnm("Date");
           break;
-        case 5:
+        case TYPE_ENUMERATION:
           aForm.setTnm("Enumeration");
           break;
-        case 6:
+        case TYPE_ENTITY:
           aForm.setTnm("Entity");
           break;
-        case 7:
+        case TYPE_USER:
           aForm.setTnm("User");
           break;
-        case 8:
+        case TYPE_GROUP:
           aForm.setTnm("Group");
           break;
         default:
@@ -997,20 +997,20 @@ public class Utilities implements Constants {
     String value = q_.getParameter("value"+i);
 		switch(type)
 		{
-			case 0:
+			case TYPE_BOOLEAN:
         if ("false".equalsIgnoreCase(value))
           value = "0";
         else if ("true".equalsIgnoreCase(value))
           value = "1";
 				attr_.setValue(value);
 				break;
-			case 1:
+			case TYPE_STRING:
         if (value == null || value.trim().length() <= 0)
           throw new InvalidAttributeValueException("error.missing.info."+
                                                    "attvalue.string", i);
 				attr_.setValue(value);
 				break;
-			case 2:
+			case TYPE_INTEGER:
         try
         {
           if (value == null || value.trim().length() <= 0)
@@ -1032,7 +1032,7 @@ public class Utilities implements Constants {
           throw new InvalidAttributeValueException("error.invalid.info.integer", i);
         }
         break;
-			case 3:
+			case TYPE_FLOAT:
         try
         {
           if (value == null || value.trim().length() <= 0)
@@ -1049,7 +1049,7 @@ public class Utilities implements Constants {
           throw new InvalidAttributeValueException("error.invalid.info.float", i);
         }
 				break;
-			case 4:
+			case TYPE_DATE:
         DateFormat sdf = CalendarUtils.getDatePickerFormatter(q_.getSession());
 
         if (value == null || value.length() <= 0)
@@ -1065,7 +1065,7 @@ public class Utilities implements Constants {
           attr_.setValue(null);
         }
 				break;
-			case 7:
+			case TYPE_USER:
         // user blank throw exception
         if (value == null || value.length() < 1)
           throw new InvalidAttributeValueException("error.missing.info."+
@@ -1082,7 +1082,7 @@ public class Utilities implements Constants {
         }
 				attr_.setValue(value); // default is same value
         break;
-			case 8:
+			case TYPE_GROUP:
         if (value == null || value.length() < 1)
           throw new InvalidAttributeValueException("error.missing.info.attvalue.group", i);
 
