@@ -74,7 +74,7 @@ public class ListLimiter extends ArrayIdsForm implements Constants {
               if (IS_DEBUG) LOG.debug("ListLimiterCache doesn't exist in session");
             }
 
-            if (action_ == 0) {
+            if (action_ == NEW_LIST) {
 
                 // remove last llb, if exists
             	if("groupserver".equals(config.getApplicationName())) {
@@ -103,7 +103,7 @@ public class ListLimiter extends ArrayIdsForm implements Constants {
 
                 llb.setSsize(initialsize_);
 
-            } else if (action_ == 1) {
+            } else if (action_ == OLD_LIST) {
                 // get the requested llb from the request object
                 String llbid = q_.getParameter("llbid");
                 llb = (ListLimiterBean) ListLimiterCache.get(llbid);
