@@ -880,7 +880,7 @@ public class Utilities implements Constants {
        Condition[] conditions = expr.getConditions();
        if(conditions != null && conditions.length > 0){
          for(int j = 0; j < conditions.length; j++){
-           Condition condition = (Condition)conditions[j];
+           Condition condition = conditions[j];
            String name = condition.getAttributeName();
            condition.setAttributeDisplayName((String)attributeAliasMap_.get(name));
            if(DATA_TYPE_DATE.equals(condition.getDataTypeId())){
@@ -1186,8 +1186,7 @@ public class Utilities implements Constants {
       // GETS THE LIST OF ALL GROUP TYPES
       GroupType[] gt = gts_.getAllGroupTypes();
       GroupTypeForm[] gtf = Utilities.getGroupTypeFormsFromGroupTypes(gt);
-      Object[] gto = (Object[])gtf;
-      gto = SortUtil.sort(gtf, "gtn", 0);
+      Object[] gto = SortUtil.sort(gtf, "gtn", 0);
       q_.setAttribute("grouptypes", gto);
       return true;
     }

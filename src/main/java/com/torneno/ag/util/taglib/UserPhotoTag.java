@@ -39,7 +39,7 @@ public class UserPhotoTag extends AbstractPhotoTag {
     try {
       
       LOG.debug("userName="+ userName);
-      final UserPhotoFactory userPhotoFactory = (UserPhotoFactory) ApplicationContextHolder.getBean(UserPhotoFactory.class);
+      final UserPhotoFactory userPhotoFactory = ApplicationContextHolder.getBean(UserPhotoFactory.class);
 
       final Callable<Long> getThumbnailId = new Callable <Long>() {
         @Override
@@ -49,7 +49,7 @@ public class UserPhotoTag extends AbstractPhotoTag {
         }
       };
 
-      Long docId = (Long) SpringSecurityContextHelper.runAsAdmin(getThumbnailId);
+      Long docId = SpringSecurityContextHelper.runAsAdmin(getThumbnailId);
 
       //If alt attribute is not set, use bundle text
       if (StringUtils.isBlank(this.getAlt())) {
