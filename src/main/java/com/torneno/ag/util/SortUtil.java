@@ -50,10 +50,8 @@ public class SortUtil {
     @Override
     public int compare(Object o1_, Object o2_) {
       try {
-        Object b1 = o1_;
-        Object b2 = o2_;
-        String s1 = BeanUtils.getProperty(b1, _propertyName);
-        String s2 = BeanUtils.getProperty(b2, _propertyName);
+        String s1 = BeanUtils.getProperty(o1_, _propertyName);
+        String s2 = BeanUtils.getProperty(o2_, _propertyName);
         try {
           Integer int1 = new Integer(s1);
           Integer int2 = new Integer(s2);
