@@ -31,7 +31,7 @@ public class ListGroups extends BaseViewAction {
         ResultPage rp = ups.findAllUsersPaging( false, 0, 0, 0, 0 );
         
         SuiteConfiguration suiteConfig = 
-            (SuiteConfiguration) ConfigurationFactory.getConfiguration(SuiteConfiguration.class);
+            ConfigurationFactory.getConfiguration(SuiteConfiguration.class);
         request.setAttribute( "totalAccounts", rp.getAvailableItems() );
         request.setAttribute( "userAccountLimit", suiteConfig.getUserAccountLimit() );
         

@@ -47,7 +47,7 @@ public class SortGroups extends AgServiceAction implements Constants {
         try {
 
             //get the configuration object as we will need the result set page size
-            GroupConstantsConfiguration config = (GroupConstantsConfiguration) ConfigurationFactory.getConfiguration(GroupConstantsConfiguration.class);
+            GroupConstantsConfiguration config = ConfigurationFactory.getConfiguration(GroupConstantsConfiguration.class);
 
             LOG.info("in "+ "execute");
 
