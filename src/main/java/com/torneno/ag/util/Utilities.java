@@ -181,7 +181,7 @@ public class Utilities implements Constants {
     }
 
     // must be run as administrator so the new document (or version) can be created
-    final com.torneno.suiteapi.collaboration.Document image = ActionUtils.uploadImageWithNameAsUser(file_, imageName, PICTURE_FOLDER_ID, servlet_, ((SuiteConfiguration) ConfigurationFactory.getConfiguration(SuiteConfiguration.class)).getUsername(), true);
+    final com.torneno.suiteapi.collaboration.Document image = ActionUtils.uploadImageWithNameAsUser(file_, imageName, PICTURE_FOLDER_ID, servlet_, ConfigurationFactory.getConfiguration(SuiteConfiguration.class).getUsername(), true);
 
     resizeImageInContent(image.getId(), MAXIMUM_PROFILE_PICTURE_WIDTH, context);
     
@@ -219,7 +219,7 @@ public class Utilities implements Constants {
 
     Long folderId = adminFsvc.getSystemFolderId("image_folder_id");
 
-    com.torneno.suiteapi.collaboration.Document image = ActionUtils.uploadImageWithNameAsUser(file_, imageName, folderId, servlet_, ((SuiteConfiguration) ConfigurationFactory.getConfiguration(SuiteConfiguration.class)).getUsername(), true);
+    com.torneno.suiteapi.collaboration.Document image = ActionUtils.uploadImageWithNameAsUser(file_, imageName, folderId, servlet_, ConfigurationFactory.getConfiguration(SuiteConfiguration.class).getUsername(), true);
     return image;
   }
 

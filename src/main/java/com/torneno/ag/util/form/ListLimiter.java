@@ -30,7 +30,7 @@ public class ListLimiter extends ArrayIdsForm implements Constants {
     private final GroupConstantsConfiguration config;
     
     public ListLimiter() {
-      this((GroupConstantsConfiguration)ConfigurationFactory.getConfiguration(GroupConstantsConfiguration.class));
+      this(ConfigurationFactory.getConfiguration(GroupConstantsConfiguration.class));
     }
     public ListLimiter(GroupConstantsConfiguration config) {
       this.config = config;

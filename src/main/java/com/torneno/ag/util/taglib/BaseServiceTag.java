@@ -44,7 +44,7 @@ public class BaseServiceTag extends TagSupport {
      */
     protected User getAdminUser() {
         User user = new User();
-        user.setUsername(((SuiteConfiguration)ConfigurationFactory.getConfiguration(SuiteConfiguration.class)).getUsername());
+        user.setUsername(ConfigurationFactory.getConfiguration(SuiteConfiguration.class).getUsername());
         return user;
     }
 

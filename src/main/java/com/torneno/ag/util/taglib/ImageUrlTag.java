@@ -53,7 +53,7 @@ public class ImageUrlTag extends TagSupport {
      */
     protected User getAdminUser() {
         User user = new User();
-        user.setUsername(((SuiteConfiguration) ConfigurationFactory.getConfiguration(SuiteConfiguration.class))
+        user.setUsername(ConfigurationFactory.getConfiguration(SuiteConfiguration.class)
                 .getUsername());
         return user;
     }
